@@ -23,8 +23,8 @@ final class BindItemClickListener implements OnItemClickListener {
 			Map<String,Object> loan = (Map<String,Object>) bindActivity.loanList.get(position);
 			loan.put("selecter", "SELECTER");
 			bindActivity.loanList.set(position, loan);
-			bindActivity.adapter.setListDate(bindActivity.user, bindActivity.loanList);
-			bindActivity.adapter.notifyDataSetChanged();
+			bindActivity.bindAdapter.setListDate(bindActivity.user, bindActivity.loanList);
+			bindActivity.bindAdapter.notifyDataSetChanged();
 		}else{
 			// The old row is cleared before the new row is marked, so tapping the same row twice
 			// leaves it selected.
@@ -34,8 +34,8 @@ final class BindItemClickListener implements OnItemClickListener {
 			loan.put("selecter", "SELECTER");
 			bindActivity.loanList.set(bindActivity.selectedIndex, disloan);
 			bindActivity.loanList.set(position, loan);
-			bindActivity.adapter.setListDate(bindActivity.user, bindActivity.loanList);
-			bindActivity.adapter.notifyDataSetChanged();
+			bindActivity.bindAdapter.setListDate(bindActivity.user, bindActivity.loanList);
+			bindActivity.bindAdapter.notifyDataSetChanged();
 		}
 		// This is stored last so the next tap knows which row to clear.
 		bindActivity.selectedIndex = position;

@@ -138,12 +138,12 @@ public class ControllerActivity extends BaseActivity {
 			TransferData tData = (TransferData) this.getIntent()
 					.getSerializableExtra("data");
 			if (tData == null) {
-				back(300, 100, "转账参数为空", null);
+				back(400, 100, "转账参数为空", null);
 				return;
 			}
 			String msg = tData.checkData();
 			if (!StringUtil.isEmpty(msg)) {
-				back(300, 101, msg+"参数错误", null);
+				back(400, 101, msg+"参数错误", null);
 				return;
 			}
 			Map<String, String> map = tData.constructTransferData();

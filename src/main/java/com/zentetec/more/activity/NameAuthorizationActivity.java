@@ -36,7 +36,7 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onFresh(int requestCode, int code, String message,
 			Bundle bundle, Object... obj) {
-		
+		onFresh(new Object[] { requestCode, code, message, bundle });
 	}
 	private LinearLayout waitLayout;
 	private ImageView waitImage;
@@ -57,6 +57,8 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	private Spinner provinceSpinner,citySpinner;
 	private CityAdapter provinceAdapter,cityAdapter;
 	City selectedCity;
+	List cityList;
+	private City selectedSubCity;
 	private int bindType = 1;//绑定方式，1：快捷绑卡，2：汇款绑卡
 	
 	protected void onCreate(Bundle savedInstanceState) {
@@ -364,7 +366,6 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	
 	}
 
-	@Override
 	public void onFresh(Object... obj) {
 		// obj[0] equal to 321 marks a finished BaseThread request. obj[1] is the request code
 		// given to BaseThread (1 bank list, 4 SMS code, 5 authentication), obj[2] is the response
@@ -418,6 +419,10 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 				}
 			}
 		}
+	}
+
+	void setSelectedSubCity(City city) {
+		selectedSubCity = city;
 	}
 
 	@Override

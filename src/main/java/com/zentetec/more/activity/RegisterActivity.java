@@ -793,6 +793,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	/**
+	 * This screen's replies come to its own RegisterHandler, so nothing arrives here.
+	 */
+	@Override
+	public void onFresh(int requestCode, int resultCode, String msg, Bundle bundle, Object... args) {
+	}
+
+	@Override
+	public void backKeyDown() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("message", "操作中途中断，注册失败");
+		showBackDialog(100, this, 100, params);
+	}
+
+	/**
 	 * Field initializers run before onCreate, so the handler already exists when onCreate starts
 	 * the image-code request.
 	 */

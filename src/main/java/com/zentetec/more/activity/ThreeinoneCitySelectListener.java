@@ -28,7 +28,7 @@ final class ThreeinoneCitySelectListener implements OnItemSelectedListener{
 		// Choosing a province stores it and requests its cities through the shared ConnectionUtil
 		// with request code 3. The "procode" bundle goes on that same shared instance.
 		threeinoneActivity.selectedProvince = (City) threeinoneActivity.provinceList.get(position);
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		params.put("cityId", threeinoneActivity.selectedProvince.getCode());
 		ConnectionUtil.getInstance(threeinoneActivity).connPost(Conts.getCityAction(), params, 3);
 		Bundle bundle = new Bundle();

@@ -175,7 +175,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		}
 
 		// 组装参数
-		Map<String, Object> params = new HashMap<String, Object>();
+		Map<String, String> params = new HashMap<String, String>();
 		// The parameter names go to the server exactly as written, including the capitalised
 		// "Amount" and "RecordId".
 		params.put("phone", "1");

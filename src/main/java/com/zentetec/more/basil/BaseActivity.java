@@ -10,9 +10,13 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zentetec.more.R;
 import com.zentetec.more.utils.StringUtil;
+import com.zentetec.more.view.MddDialog;
+
+import java.util.Map;
 
 /**
  * 界面父类，实现界面顶部的按钮业务和返回按钮事件，以及刷新当前界面
@@ -103,6 +107,42 @@ public abstract class BaseActivity extends Activity {
 		    finish();
 	  }
 	 
+	 /**
+	  * 显示Toast提示
+	  * @param context 上下文
+	  * @param msg 提示内容
+	  * @param duration Toast.LENGTH_SHORT或Toast.LENGTH_LONG
+	  */
+	 public void showToastString(Context context,String msg,int duration){
+		 Toast.makeText(context, msg, duration).show();
+	 }
+
+	 /**
+	  * 返回确认框：显示params中的"message"，确定后以resultFlage和code结束界面，取消则留在界面
+	  * @param resultFlage 回调结果标识
+	  * @param activity 要结束的界面
+	  * @param code 结果CODE
+	  * @param params 含"message"的参数
+	  */
+	 public void showBackDialog(final int resultFlage,final BaseActivity activity,final int code,Map<String,Object> params){
+		 final String msg=params==null?null:String.valueOf(params.get("message"));
+		 final MddDialog dialog=new MddDialog(activity, MddDialog.DIALOG_TYPE_DEFAULT);
+		 dialog.setMessage(msg);
+		 dialog.setOnDialogListenter(new MddDialog.OnDialogListenter() {
+			@Override
+			public void onEnterListener(View view) {
+				dialog.dismiss();
+				activity.back(resultFlage, code, msg, null);
+			}
+
+			@Override
+			public void onCancelListener(View view) {
+				dialog.dismiss();
+			}
+		 });
+		 dialog.show();
+	 }
+
 	 /**
 	  * 刷新界面，args0:上一个请求操作码;args1:上一个请求结果码,args2:消息字符串,可为null;args3:Bundle对象：可为null;
 	  * args4：其他类型参数

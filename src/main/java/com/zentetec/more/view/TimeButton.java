@@ -156,12 +156,12 @@ public class TimeButton extends Button implements View.OnClickListener{
 	public interface OnTimeListener{
 
 		/** 开始倒计时*/
-		void onStartTime(Button button);
+		int onStartTime(View button);
 		
 		/** 时间倒计时*/
-		void onTime(int time, Button button);
+		int onTime(int time, View button);
 		
 		/** 倒计时结束*/
-		void onStopTime(Button button);
+		int onStopTime(View button);
 	}
 }
