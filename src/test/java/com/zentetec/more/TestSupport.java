@@ -1,0 +1,67 @@
+package com.zentetec.more;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zentetec.more.basil.Conts;
+import com.zentetec.more.standin.PlatformServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the flow tests share: the stand-in server with Conts pointed at it as a calling app would,
+ * waiting on the real network threads, and following one screen to the next.
+ */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** Starts a fresh stand-in on an ephemeral port of 127.0.0.1 and sets Conts to it. */
+	public static PlatformServer startServer() {
+		PlatformServer server = PlatformServer.start(0);
+		Conts.setServiceUrl(server.url());
+		Conts.setMddPrivateKey(PlatformServer.demoKey("private"));
+		Conts.setMddPublicKey(PlatformServer.demoKey("public"));
+		return server;
+	}
+
+	/** Idles the main looper until the condition holds, while the request threads run; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** Waits until the activity has started another one, and creates, starts and resumes that one. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		if (!expected.getName().equals(started[0].getComponent().getClassName()))
+			fail("started " + started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Hands a finished screen's result back to the screen that started it, as the platform does. */
+	public static void returnResult(Activity finished, Activity caller) {
+		Intent request = new Intent().setComponent(finished.getComponentName());
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+}
