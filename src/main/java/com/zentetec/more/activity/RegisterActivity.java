@@ -564,7 +564,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				params.put("sendKind", "01");
 			}
 			BaseThread baseThread = new BaseThread(handler, params, BaseHttpClient.getHttpClient());
-			baseThread.setAction(Conts.getSendRegisterCode());
+			baseThread.setAction(Conts.getServiceUrl() + Conts.getSendRegisterCode());
 			// The type tells the handler which request answered: 200 for SMS and 201 for email.
 			if (type == 1) {
 				msgCodeState = 1;
@@ -786,7 +786,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		BaseThread baseThread = new BaseThread(handler, params, BaseHttpClient.getHttpClient());
-		baseThread.setAction(Conts.getRegisterAccount());
+		baseThread.setAction(Conts.getServiceUrl() + Conts.getRegisterAccount());
 		// Type 202 marks the account-opening response for the handler.
 		baseThread.setType(202);
 		baseThread.start();

@@ -22,6 +22,10 @@ public class BaseThread extends Thread {
      * Defaults to 0. It is sent back as what, which freshActivity reads as resultCode.
      */
     private int    type;
+    /**
+     * The handler given to a constructor; null sends to BaseActivity.handler.
+     */
+    private Handler handler;
     
 	public BaseThread(String action, Map params) {
 		this.action=action;
@@ -35,30 +39,33 @@ public class BaseThread extends Thread {
     }
 
 	public BaseThread(Handler handler, Map params, HttpClient httpClient) {
+		this.handler=handler;
 		this.params=params;
 	}
 	
 	public BaseThread(Handler handler, Map params) {
+		this.handler=handler;
 		this.params=params;
 	}
 
 	@Override
 	public void run() {
-			// type 100: load the image named by the "authimg" bundle entry
+			// type 100: load the image named by the "authimg" bundle entry (no bundle: checkCode.jsp),
+			// sent back as what 100
 			if(type==100){
 				Bitmap bitmap= 
-						HttpClientUtil.getInstance().getServiceImage(bundle.getString("authimg"));
+						HttpClientUtil.getInstance().getServiceImage(bundle==null?null:bundle.getString("authimg"));
 				Message message=new Message();
 				if(bitmap!=null){
 					message.arg1=321;
 					message.obj=bitmap;
-					message.what=200;
+					message.what=type;
 				}
 				else{
 					message.arg1=-1;
-				    message.what=404;
+				    message.what=type;
 				}
-				BaseActivity.handler.sendMessage(message);
+				(handler!=null?handler:BaseActivity.handler).sendMessage(message);
 				return;
 			}
 			String stringBack=
@@ -75,9 +82,9 @@ public class BaseThread extends Thread {
 			msg.obj=stringBack;
 			msg.what=type;
 			msg.setData(bundle);
-			// Sent through the static handler, so the result reaches whichever activity was
-			// created last.
-			BaseActivity.handler.sendMessage(msg);
+			// Sent to the constructor's handler, or else through the static handler, so the result
+			// reaches whichever activity was created last.
+			(handler!=null?handler:BaseActivity.handler).sendMessage(msg);
 	}
 
 	public String getAction() {
