@@ -275,14 +275,15 @@ public class AuthorizationActivity extends BaseActivity implements
 				int status = Integer.parseInt(authorization.get("status"));
 
 				// Status 5 is the only one that keeps the screen open for another try. Every other
-				// status ends it with that status and the server Message.
+				// status ends it with that status and the server's message, which the parser keeps
+				// under "Message" for 88 and under "message" otherwise.
 				if (5 == status) {
 
 					messageDialog.setMessage("支付密码错误");
 					messageDialog.show();
 
 				} else {
-					back(500, status, String.valueOf(authorization.get("Message")), null);
+					back(500, status, String.valueOf(authorization.get(88 == status ? "Message" : "message")), null);
 				}
 
 			}

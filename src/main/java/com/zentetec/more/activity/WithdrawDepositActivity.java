@@ -196,8 +196,8 @@ public class WithdrawDepositActivity extends BaseActivity implements
 
 	@Override
 	public void onFresh(int action,int status, String remark, Bundle bundle,Object... arrayOfObject) {
-		// Only action 321 with status 1 is processed. It unlocks submitting and closes the loading
-		// popup before the reply is parsed.
+		// Action 321 with status 1 unlocks submitting and closes the loading popup before the reply
+		// is parsed; action -1 (the request failed) ends the page with code 103.
 		if(321 == action){
 			if (status == 1) {
 				submitStatus = 1;
@@ -220,7 +220,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 				}
 				
 			} 
-		}else if (321 == action) {
+		}else if (-1 == action) {
 			if (status == 1) {
 				back((int) (32 * 10), 103, "系统异常", null);
 			} 
