@@ -462,7 +462,8 @@ public final class PlatformServer {
 		}
 		Set<Account> found = new LinkedHashSet<Account>();
 		for (Account a : new Account[] { byId, byMobile, byEmail }) {
-			if (a != null)
+			// An account this platform already holds is not offered again; with none left the list is empty.
+			if (a != null && !a.platformAccounts.containsKey(op.get("PlatformMoneymoremore")))
 				found.add(a);
 		}
 		op.matches = new ArrayList<Account>(found);

@@ -70,6 +70,7 @@ public class HttpClientUtil {
 			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = httpresponse.getEntity().getContent();
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				httpresponse.getEntity().consumeContent();
 				return bitmap;
 			} else {
 				return null;
