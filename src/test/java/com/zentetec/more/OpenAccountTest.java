@@ -72,18 +72,6 @@ public class OpenAccountTest {
 		return Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
 	}
 
-	/**
-	 * TestSupport.next, but the new screen gets a copy of the intent, as the platform hands it: SecurityActivity
-	 * retargets its own getIntent() to go on, which must not change the intent its caller's result is matched by.
-	 */
-	private static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent[] started = new Intent[1];
-		TestSupport.waitFor(() -> (started[0] = shadowOf(from).peekNextStartedActivity()) != null);
-		assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(expected, new Intent(started[0])).setup().get();
-	}
-
 	private static void type(View root, int id, String text) {
 		((EditText) root.findViewById(id)).setText(text);
 	}
@@ -131,7 +119,7 @@ public class OpenAccountTest {
 		assertTrue(first.findViewById(R.id.question_layout).findViewById(R.id.mdd_slide).performClick());
 		click(first, 1);
 
-		SecurityActivity security = next(first, SecurityActivity.class);
+		SecurityActivity security = TestSupport.next(first, SecurityActivity.class);
 		type(security.findViewById(R.id.quest_one), R.id.answer_edit, "a1");
 		type(security.findViewById(R.id.quest_two), R.id.answer_edit, "a2");
 		type(security.findViewById(R.id.quest_three), R.id.answer_edit, "a3");
@@ -288,7 +276,7 @@ public class OpenAccountTest {
 		passwords(first, "abc123", "abc123", "pay789", "pay789");
 		first.findViewById(R.id.question_layout).findViewById(R.id.mdd_slide).performClick();
 		click(first, 1);
-		SecurityActivity security = next(first, SecurityActivity.class);
+		SecurityActivity security = TestSupport.next(first, SecurityActivity.class);
 		View q1 = security.findViewById(R.id.quest_one), q2 = security.findViewById(R.id.quest_two),
 				q3 = security.findViewById(R.id.quest_three);
 		click(security, 5);

@@ -49,14 +49,17 @@ public final class TestSupport {
 		}
 	}
 
-	/** Waits until the activity has started another one, and creates, starts and resumes that one. */
+	/**
+	 * Waits until the activity has started another one, and creates, starts and resumes that one
+	 * with a copy of the intent, as the platform hands it.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
 		if (!expected.getName().equals(started[0].getComponent().getClassName()))
 			fail("started " + started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return Robolectric.buildActivity(expected, new Intent(started[0])).setup().get();
 	}
 
 	/** Hands a finished screen's result back to the screen that started it, as the platform does. */
