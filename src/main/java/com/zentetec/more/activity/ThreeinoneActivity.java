@@ -770,7 +770,9 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
                 }
             }
             cityAdapter.setList(cityList);
-            cityAdapter.notifyDataSetChanged();
+            // setAdapter resets the city spinner to its first row and reports it, so the chosen
+            // city always belongs to the chosen province.
+            citySpinner.setAdapter(cityAdapter);
         } else if (4 == result) {
             Map map = JsonUtil.parseSendMessage(response);            
             int status = Integer.parseInt(map.get("status").toString());

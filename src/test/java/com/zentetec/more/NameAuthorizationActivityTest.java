@@ -1,0 +1,119 @@
+package com.zentetec.more;
+
+import static com.zentetec.more.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.zentetec.more.activity.NameAuthorizationActivity;
+import com.zentetec.more.bean.User;
+import com.zentetec.more.standin.PlatformServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job 8: NameAuthorizationActivity started directly with a User (loanType 1). Its requests run on
+ * BaseThreads and come back through the shared BaseActivity.handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NameAuthorizationActivityTest {
+	private PlatformServer server;
+
+	@Before
+	public void setUp() {
+		server = TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private NameAuthorizationActivity open(String mid) {
+		User user = new User();
+		user.setMid(mid);
+		user.setLoanType(1);
+		user.setRealname(PlatformServer.DEMO2_NAME);
+		user.setIdcard(PlatformServer.DEMO2_IDCARD);
+		user.setPlatformName(PlatformServer.PLATFORM_NAME);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameAuthorizationActivity.class).putExtra("user", user);
+		NameAuthorizationActivity a = Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup().get();
+		waitFor(() -> ((Spinner) a.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
+		return a;
+	}
+
+	private static void type(NameAuthorizationActivity a, int row, int id, String text) {
+		((EditText) a.findViewById(row).findViewById(id)).setText(text);
+	}
+
+	private static void click(NameAuthorizationActivity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void nameAuthorizationAnswers100Code88() {
+		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID);
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		click(a, 3);
+		waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		type(a, R.id.message, R.id.code_text, server.lastCode());
+		click(a, 4);
+		waitFor(a::isFinishing);
+		assertEquals(100, shadowOf(a).getResultCode());
+		assertEquals(88, shadowOf(a).getResultIntent().getIntExtra("code", 0));
+		assertTrue(server.account(PlatformServer.DEMO2_ID).nameVerified);
+	}
+
+	private static void expectToast(NameAuthorizationActivity a, int id, String message) {
+		click(a, id);
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void checksKeepTheScreenAndFailuresAnswer700() {
+		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID);
+		type(a, R.id.cardno, R.id.name_text, "62220000");
+		expectToast(a, 3, "请输入正确的银行卡号");
+		expectToast(a, 4, "请输入正确的银行卡号");
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(a, R.id.mobile, R.id.name_text, "12345678901");
+		expectToast(a, 3, "请输入正确的手机号码");
+		expectToast(a, 4, "请输入正确的手机号码");
+		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		expectToast(a, 4, "请输入短信验证码");
+		type(a, R.id.message, R.id.code_text, "000000");
+		click(a, 4);
+		View wait = a.findViewById(R.id.wait_layout);
+		waitFor(() -> wait.getVisibility() == View.GONE);
+		assertFalse(a.isFinishing());
+		click(a, 1);
+		assertEquals(700, shadowOf(a).getResultCode());
+		assertEquals(99, shadowOf(a).getResultIntent().getIntExtra("code", 0));
+
+		NameAuthorizationActivity unknown = open("m99999");
+		type(unknown, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(unknown, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		type(unknown, R.id.message, R.id.code_text, "123456");
+		click(unknown, 4);
+		waitFor(unknown::isFinishing);
+		assertEquals(700, shadowOf(unknown).getResultCode());
+		assertEquals(102, shadowOf(unknown).getResultIntent().getIntExtra("code", 0));
+	}
+}
