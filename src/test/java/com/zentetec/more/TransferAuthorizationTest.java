@@ -23,6 +23,8 @@ import com.zentetec.more.activity.AuthorizationActivity;
 import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.bean.AuthData;
 import com.zentetec.more.bean.RechargeData;
+import com.zentetec.more.bean.RegisterData;
+import com.zentetec.more.bean.TernData;
 import com.zentetec.more.bean.TransferData;
 import com.zentetec.more.bean.WithdrawData;
 import com.zentetec.more.standin.PlatformServer;
@@ -37,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 (transfer) and 5 (authorization), and ControllerActivity's checks for types 2 to 5. */
+/** Jobs 4 (transfer) and 5 (authorization), and ControllerActivity's checks (job 7) for each type. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAuthorizationTest {
 	private PlatformServer server;
@@ -64,6 +66,25 @@ public class TransferAuthorizationTest {
 		d.setDelayTransfer(delay);
 		d.setNotifyurl("http://127.0.0.1/notify");
 		d.setSignData(d.signData());
+		return d;
+	}
+
+	static TernData ternData(int action) {
+		TernData d = new TernData();
+		d.setMddid(PlatformServer.DEMO1_ID);
+		d.setPlatformmdd(PlatformServer.PLATFORM);
+		d.setAction(action);
+		d.setNotifyurl("http://127.0.0.1/notify");
+		d.setSignData(d.signData());
+		return d;
+	}
+
+	static RegisterData registerData() {
+		RegisterData d = new RegisterData();
+		d.setLoanPlatAccount("user7");
+		d.setPlatAccount(PlatformServer.PLATFORM);
+		d.setNotifyURL("http://127.0.0.1/notify");
+		d.setSignInfo(d.signDate());
 		return d;
 	}
 
@@ -185,7 +206,7 @@ public class TransferAuthorizationTest {
 		action.setAction(2);
 		Object[][] cases = { { 2, recharge, 200, "feeType参数错误" }, { 3, withdraw, 300, "cardtype参数错误" },
 				{ 4, platform, 400, "platformdd参数错误" }, { 4, action, 400, "action参数错误" },
-				{ 5, authData(null), 500, "notifyURL参数错误" } };
+				{ 5, authData(null), 500, "notifyURL参数错误" }, { 6, ternData(3), 600, "action参数为空" } };
 		for (Object[] c : cases) {
 			ControllerActivity controller = start((Integer) c[0], (Serializable) c[1]);
 			assertEquals(c[2], shadowOf(controller).getResultCode());
@@ -198,7 +219,8 @@ public class TransferAuthorizationTest {
 	public void networkFailureAnswers103() {
 		server.stop();
 		Object[][] cases = { { 2, rechargeData("O1"), 200 }, { 3, withdrawData(PlatformServer.DEMO1_ID, "1.00"), 300 },
-				{ 4, transferData("1.00", null, null), 400 }, { 5, authData("http://127.0.0.1/notify"), 500 } };
+				{ 4, transferData("1.00", null, null), 400 }, { 5, authData("http://127.0.0.1/notify"), 500 },
+				{ 1, registerData(), 100 }, { 6, ternData(1), 600 } };
 		for (Object[] c : cases) {
 			ControllerActivity controller = start((Integer) c[0], (Serializable) c[1]);
 			assertResult(controller, (Integer) c[2], 103);
