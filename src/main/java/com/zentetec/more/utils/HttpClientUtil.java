@@ -70,8 +70,10 @@ public class HttpClientUtil {
 			if (httpresponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream inputStream = httpresponse.getEntity().getContent();
 				bitmap = BitmapFactory.decodeStream(inputStream);
+				httpresponse.getEntity().consumeContent();
 				return bitmap;
 			} else {
+				httpresponse.getEntity().consumeContent();
 				return null;
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -106,6 +108,7 @@ public class HttpClientUtil {
 			}
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				httpResponse.getEntity().consumeContent();
 				return "ERROR";
 			}else{
 				String resultString = EntityUtils.toString(httpResponse.getEntity());
@@ -147,6 +150,7 @@ public class HttpClientUtil {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int key = httpResponse.getStatusLine().getStatusCode();
 			if (key != HttpStatus.SC_OK) {
+				httpResponse.getEntity().consumeContent();
 				return null;
 			}
 			String resultString = EntityUtils.toString(httpResponse.getEntity());

@@ -17,7 +17,7 @@ public class TimeButton extends Button implements View.OnClickListener{
 	/**
 	 * 2 means counting down and 1 means finished (set by CountdownHandler).
 	 */
-	int status;
+	volatile int status;
 	int time;
 	OnTimeListener onTimeListener;
 	
