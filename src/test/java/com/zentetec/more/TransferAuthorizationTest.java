@@ -145,6 +145,9 @@ public class TransferAuthorizationTest {
 		type(account, 0, R.id.password_edit, PlatformServer.DEMO1_PAY_PASSWORD);
 		account.findViewById(3).performClick();
 		assertEquals("金额不足", dialogText());
+		// the title's back ends the transfer in its own group
+		account.findViewById(1).performClick();
+		assertResult(account, 400, 102);
 	}
 
 	@Test

@@ -101,7 +101,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener, On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 1:
-			back(300, 102, "用户操作中途停止", null);
+			back(400, 102, "用户操作中途停止", null);
 			break;
 		case 2:
 			if (1 == submitState) {
@@ -148,7 +148,7 @@ public class AccountActivity extends BaseActivity implements OnClickListener, On
 
 	@Override
 	public void backKeyDown() {
-		back(300, 102, "用户操作中途停止", null);
+		back(400, 102, "用户操作中途停止", null);
 	}
 
 	@Override
