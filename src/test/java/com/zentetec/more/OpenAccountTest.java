@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,12 +63,6 @@ public class OpenAccountTest {
 		d.setNotifyURL("http://app.example/notify");
 		d.setSignInfo(d.signDate());
 		return d;
-	}
-
-	private static ControllerActivity start(RegisterData d) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class).putExtra("type", 1)
-				.putExtra("data", d);
-		return Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
 	}
 
 	private static void type(View root, int id, String text) {
@@ -107,12 +100,12 @@ public class OpenAccountTest {
 	}
 
 	private static RegisterFirstActivity first(String mobile) {
-		return TestSupport.next(start(data("张三", "110101199505053456", mobile, null, "p1")), RegisterFirstActivity.class);
+		return TestSupport.next(TestSupport.start(1, data("张三", "110101199505053456", mobile, null, "p1")), RegisterFirstActivity.class);
 	}
 
 	@Test
 	public void flag6OpensAccountWithQuestionsAndEmailCode() {
-		ControllerActivity controller = start(data("张三", "110101199505053456", "13700000007", "zs@example.com", "p1"));
+		ControllerActivity controller = TestSupport.start(1, data("张三", "110101199505053456", "13700000007", "zs@example.com", "p1"));
 		RegisterFirstActivity first = TestSupport.next(controller, RegisterFirstActivity.class);
 		assertEquals("张三", ((TextView) first.findViewById(R.id.name_text)).getText().toString());
 		passwords(first, "abc123", "abc123", "pay789", "pay789");
@@ -157,7 +150,7 @@ public class OpenAccountTest {
 
 	@Test
 	public void flag7UserInfoPostsWithSidAndGoesOnByNewFlag() {
-		ControllerActivity controller = start(data(null, null, null, null, "p1"));
+		ControllerActivity controller = TestSupport.start(1, data(null, null, null, null, "p1"));
 		UserInfoActivity info = TestSupport.next(controller, UserInfoActivity.class);
 		type(info.findViewById(R.id.mdd_name_layout), R.id.name_text, "赵六");
 		type(info.findViewById(R.id.mdd_idcard_layout), R.id.name_text, "110101198808084567");
@@ -181,7 +174,7 @@ public class OpenAccountTest {
 	@Test
 	public void flag3ListsBothAccountsAndBindsTheChosenOneWithItsPayPassword() {
 		// the mobile of demo account 1 and the email of demo account 2, on a platform that holds neither
-		ControllerActivity controller = start(data("周七", "110101199707076789", PlatformServer.DEMO1_MOBILE,
+		ControllerActivity controller = TestSupport.start(1, data("周七", "110101199707076789", PlatformServer.DEMO1_MOBILE,
 				PlatformServer.DEMO2_EMAIL, "p2"));
 		BindActivity bind = TestSupport.next(controller, BindActivity.class);
 		ListView list = bind.findViewById(R.id.bind_listview);
@@ -215,7 +208,7 @@ public class OpenAccountTest {
 	@Test
 	public void bindWithNoAccountLeftGoesOnToRegister() {
 		// demo account 1 is already held by platform p1, so nothing is offered for binding
-		ControllerActivity controller = start(data("王明", PlatformServer.DEMO1_IDCARD, "13700000027", null, "p1"));
+		ControllerActivity controller = TestSupport.start(1, data("王明", PlatformServer.DEMO1_IDCARD, "13700000027", null, "p1"));
 		BindActivity bind = TestSupport.next(controller, BindActivity.class);
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("暂无账号可绑定", ((TextView) offer.findViewById(R.id.toast_message)).getText().toString());
@@ -230,7 +223,7 @@ public class OpenAccountTest {
 	@Test
 	public void rejectedRegisterDataComesBackToTheCaller() {
 		RegisterData d = data("张三", "110101199505053456", "13700000037", null, "P1");
-		ControllerActivity controller = start(d);
+		ControllerActivity controller = TestSupport.start(1, d);
 		assertEquals(100, shadowOf(controller).getResultCode());
 		Intent result = shadowOf(controller).getResultIntent();
 		assertEquals(101, result.getIntExtra("code", 0));
@@ -239,12 +232,12 @@ public class OpenAccountTest {
 
 		d = data("张三", "110101199505053456", "13700000037", null, "p1");
 		d.setSignInfo(null);
-		assertEquals("signInfo参数错误", shadowOf(start(d)).getResultIntent().getStringExtra("message"));
+		assertEquals("signInfo参数错误", shadowOf(TestSupport.start(1, d)).getResultIntent().getStringExtra("message"));
 
 		// signed, then changed: the server's refusal is handed back with its own code
 		d = data("张三", "110101199505053456", "13700000037", null, "p1");
 		d.setMobile("13700000038");
-		ControllerActivity refused = start(d);
+		ControllerActivity refused = TestSupport.start(1, d);
 		TestSupport.waitFor(refused::isFinishing);
 		assertEquals(100, shadowOf(refused).getResultCode());
 		assertEquals(98, shadowOf(refused).getResultIntent().getIntExtra("code", 0));
@@ -355,7 +348,7 @@ public class OpenAccountTest {
 
 	@Test
 	public void userInfoRulesShowTheirMessages() {
-		UserInfoActivity info = TestSupport.next(start(data(null, null, null, null, "p1")), UserInfoActivity.class);
+		UserInfoActivity info = TestSupport.next(TestSupport.start(1, data(null, null, null, null, "p1")), UserInfoActivity.class);
 		View name = info.findViewById(R.id.mdd_name_layout), id = info.findViewById(R.id.mdd_idcard_layout),
 				mobile = info.findViewById(R.id.mdd_mobile_layout);
 		click(info, 5);

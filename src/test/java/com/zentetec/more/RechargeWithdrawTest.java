@@ -2,6 +2,7 @@ package com.zentetec.more;
 
 import static com.zentetec.more.TestSupport.next;
 import static com.zentetec.more.TestSupport.returnResult;
+import static com.zentetec.more.TestSupport.start;
 import static com.zentetec.more.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,16 +24,13 @@ import com.zentetec.more.bean.WithdrawData;
 import com.zentetec.more.standin.PlatformServer;
 import com.zentetec.more.view.TimeButton;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2 (recharge) and 3 (withdraw) through ControllerActivity and the stand-in. */
@@ -49,12 +46,6 @@ public class RechargeWithdrawTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static ControllerActivity start(int type, Serializable data) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class)
-				.putExtra("type", type).putExtra("data", data);
-		return Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
 	}
 
 	static void type(Activity a, int row, int field, String text) {

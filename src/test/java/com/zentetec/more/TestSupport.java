@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.basil.Conts;
 import com.zentetec.more.standin.PlatformServer;
 
+import java.io.Serializable;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the flow tests share: the stand-in server with Conts pointed at it as a calling app would,
@@ -30,6 +33,13 @@ public final class TestSupport {
 		Conts.setMddPrivateKey(PlatformServer.demoKey("private"));
 		Conts.setMddPublicKey(PlatformServer.demoKey("public"));
 		return server;
+	}
+
+	/** Starts ControllerActivity with the operation type and its data, as a calling app does. */
+	public static ControllerActivity start(int type, Serializable data) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class)
+				.putExtra("type", type).putExtra("data", data);
+		return Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds, while the request threads run; fails after 10 s. */

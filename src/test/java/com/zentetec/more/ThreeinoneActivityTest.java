@@ -24,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -74,9 +72,7 @@ public class ThreeinoneActivityTest {
 		t.setRandomTime("r" + System.nanoTime());
 		t.setNotifyurl("http://example.com/notify");
 		t.setSignData(t.signData());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControllerActivity.class).putExtra("type", 6)
-				.putExtra("data", t);
-		ControllerActivity controller = Robolectric.buildActivity(ControllerActivity.class, intent).setup().get();
+		ControllerActivity controller = TestSupport.start(6, t);
 		settle();
 		return controller;
 	}
