@@ -113,6 +113,12 @@ public class RechargeWithdrawTest {
 		returnResult(cards, recharge);
 		assertEquals("6222********1234", cardNo.getText().toString().replace(" ", ""));
 		assertEquals(PlatformServer.DEMO1_MOBILE, ((EditText) recharge.findViewById(R.id.mobile).findViewById(R.id.name_text)).getText().toString());
+		// Opened again and confirmed with no row tapped: the card shown stays the one posted.
+		recharge.findViewById(5).performClick();
+		cards = next(recharge, UserCardActivity.class);
+		cards.findViewById(R.id.card_title).findViewById(R.id.right_btn).performClick();
+		returnResult(cards, recharge);
+		assertEquals("6222********1234", cardNo.getText().toString().replace(" ", ""));
 
 		recharge.findViewById(3).performClick();
 		assertEquals("短信发送成功", dialogText());

@@ -2,6 +2,7 @@ package com.zentetec.more;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,10 +66,15 @@ public class ThreeinoneActivityTest {
 	}
 
 	private ControllerActivity controller(String mddid) {
+		return controller(mddid, 1, null);
+	}
+
+	private ControllerActivity controller(String mddid, int action, String cardNo) {
 		TernData t = new TernData();
 		t.setMddid(mddid);
 		t.setPlatformmdd(PlatformServer.PLATFORM);
-		t.setAction(1);
+		t.setAction(action);
+		t.setCardno(cardNo);
 		t.setRandomTime("r" + System.nanoTime());
 		t.setNotifyurl("http://example.com/notify");
 		t.setSignData(t.signData());
@@ -147,8 +153,7 @@ public class ThreeinoneActivityTest {
 	public void flag2QuickBindingFetchesEachBankListOnce() {
 		ControllerActivity controller = controller(PlatformServer.DEMO1_ID);
 		ThreeinoneActivity three = open(controller);
-		click(three, 5);
-		settle();
+		// No binding type from the platform: quick binding is set up with its bank list untapped.
 		assertEquals(12, count(three, R.id.bank_spinner));
 		assertEquals(4, count(three, R.id.province_spinner));
 		click(three, 6);
@@ -209,10 +214,19 @@ public class ThreeinoneActivityTest {
 		ControllerActivity unknown = controller("m99999");
 		assertEquals(600, shadowOf(unknown).getResultCode());
 		assertEquals(40, shadowOf(unknown).getResultIntent().getIntExtra("code", 0));
+		// Query (5) and unbind (2) are answered 88 with no screen: the platform's message comes back.
+		ControllerActivity query = controller(PlatformServer.DEMO1_ID, 5, null);
+		assertEquals(600, shadowOf(query).getResultCode());
+		assertEquals(88, shadowOf(query).getResultIntent().getIntExtra("code", 0));
+		assertEquals("已绑定: 示例银行01(尾号1234)", shadowOf(query).getResultIntent().getStringExtra("message"));
+		ControllerActivity unbind = controller(PlatformServer.DEMO1_ID, 2, PlatformServer.DEMO1_CARD);
+		assertEquals(600, shadowOf(unbind).getResultCode());
+		assertEquals(88, shadowOf(unbind).getResultIntent().getIntExtra("code", 0));
+		assertNull(server.account(PlatformServer.DEMO1_ID).card(PlatformServer.DEMO1_CARD));
 
+		// No binding type tapped: the quick bank list serves the SMS code and the submit.
 		ControllerActivity controller = controller(PlatformServer.DEMO1_ID);
-		ThreeinoneActivity three = open(controller);
-		click(three, 5);
+		ThreeinoneActivity three = TestSupport.next(controller, ThreeinoneActivity.class);
 		step();
 		assertEquals(12, count(three, R.id.bank_spinner));
 		expectRejected(three, "支行名称不可为空");
@@ -229,6 +243,7 @@ public class ThreeinoneActivityTest {
 		type(three, R.id.mobile, R.id.name_text, PlatformServer.DEMO1_MOBILE);
 		expectRejected(three, "请输入手机验证码");
 		assertTrue(held.isEmpty());
+		sendCode(three, PlatformServer.DEMO1_MOBILE);
 
 		click(three, 1);
 		assertEquals(600, shadowOf(three).getResultCode());

@@ -205,11 +205,16 @@ public class TransferAuthorizationTest {
 		withdraw.setCardtype(2);
 		TransferData platform = transferData("1.00", null, null);
 		platform.setPlatformdd("x1");
+		TransferData noPlatform = transferData("1.00", null, null);
+		noPlatform.setPlatformdd(null);
 		TransferData action = transferData("1.00", null, null);
 		action.setAction(2);
+		TernData ternNoPlatform = ternData(1);
+		ternNoPlatform.setPlatformmdd(null);
 		Object[][] cases = { { 2, recharge, 200, "feeType参数错误" }, { 3, withdraw, 300, "cardtype参数错误" },
-				{ 4, platform, 400, "platformdd参数错误" }, { 4, action, 400, "action参数错误" },
-				{ 5, authData(null), 500, "notifyURL参数错误" }, { 6, ternData(3), 600, "action参数为空" } };
+				{ 4, platform, 400, "platformdd参数错误" }, { 4, noPlatform, 400, "platformdd参数错误" },
+				{ 4, action, 400, "action参数错误" }, { 5, authData(null), 500, "notifyURL参数错误" },
+				{ 6, ternData(3), 600, "action参数为空" }, { 6, ternNoPlatform, 600, "platformmdd参数为空" } };
 		for (Object[] c : cases) {
 			ControllerActivity controller = start((Integer) c[0], (Serializable) c[1]);
 			assertEquals(c[2], shadowOf(controller).getResultCode());

@@ -352,7 +352,9 @@ public class ControllerActivity extends BaseActivity {
 				// Status is parsed from its string form, so a number or a numeric string both
 				// work.
 				int status = Integer.parseInt(map.get("status").toString());	
-				if (88 == status) {//正确
+				// Only a reply with a user (a tempid) opens the screen; an unbind or query answered
+				// 88 without one is handed back as it is.
+				if (88 == status && map.get("user") != null) {//正确
 					Intent intent = new Intent(ControllerActivity.this, ThreeinoneActivity.class);
 					User user = (User) map.get("user");
 					intent.putExtra("user", user);

@@ -331,7 +331,8 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 		// code.
 		if (resultCode == 100) {
 			handler.setActivity(this);
-			if (data != null) {
+			// A picker confirmed with no row tapped hands back no card: the card shown stays.
+			if (data != null && data.getParcelableExtra("card") != null) {
 				selectedCard = (Card) data.getParcelableExtra("card");
 				if (selectedCard != null) {
 					cardNoEdit.setText(BaseUtil.asteriskCardno(selectedCard.getCardNo()));

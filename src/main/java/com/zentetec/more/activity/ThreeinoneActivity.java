@@ -275,11 +275,12 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
         } else {
             Bundle bundle = new Bundle();
             if (user.getFlag() == 2) {
-                // With no bindType, both choose buttons are shown and bindType keeps its default
-                // of 1 until one is tapped.
+                // With no bindType, both choose buttons are shown and quick binding (the default
+                // bindType 1) is set up as if its button were tapped, bank list included.
                 if (StringUtil.isEmpty(user.getBindType())) {
                     explainText.setText("你正在进行乾多多绑卡，请输入"+user.getRealname()+"的银行卡信息");
                     findViewById(R.id.choose_btn_layout).setVisibility(View.VISIBLE);                    
+                    chooseBindType(bindQuickButton);
                 } else if ("1".equals(user.getBindType()) ) {
                     findViewById(R.id.choose_btn_layout).setVisibility(View.GONE);
                     explainText.setText("你正在进行乾多多快捷支付绑卡，请输入"+user.getRealname()+"的银行卡信息");

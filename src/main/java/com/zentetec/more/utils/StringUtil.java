@@ -155,7 +155,9 @@ public class StringUtil {
 	}
 
 	public static boolean isPlatform(String mResult) {
-		// The whole string must be "p" followed by digits, e.g. "p12".
+		// The whole string must be "p" followed by digits, e.g. "p12"; null is no platform.
+		if (mResult == null)
+			return false;
 		String regex = "[p]{1}[0-9]+";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher match = pattern.matcher(mResult);
