@@ -1,5 +1,6 @@
 package com.zentetec.more;
 
+import static com.zentetec.more.RechargeWithdrawTest.assertResult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -216,12 +217,9 @@ public class ThreeinoneActivityTest {
 		assertEquals(40, shadowOf(unknown).getResultIntent().getIntExtra("code", 0));
 		// Query (5) and unbind (2) are answered 88 with no screen: the platform's message comes back.
 		ControllerActivity query = controller(PlatformServer.DEMO1_ID, 5, null);
-		assertEquals(600, shadowOf(query).getResultCode());
-		assertEquals(88, shadowOf(query).getResultIntent().getIntExtra("code", 0));
+		assertResult(query, 600, 88);
 		assertEquals("已绑定: 示例银行01(尾号1234)", shadowOf(query).getResultIntent().getStringExtra("message"));
-		ControllerActivity unbind = controller(PlatformServer.DEMO1_ID, 2, PlatformServer.DEMO1_CARD);
-		assertEquals(600, shadowOf(unbind).getResultCode());
-		assertEquals(88, shadowOf(unbind).getResultIntent().getIntExtra("code", 0));
+		assertResult(controller(PlatformServer.DEMO1_ID, 2, PlatformServer.DEMO1_CARD), 600, 88);
 		assertNull(server.account(PlatformServer.DEMO1_ID).card(PlatformServer.DEMO1_CARD));
 
 		// No binding type tapped: the quick bank list serves the SMS code and the submit.
