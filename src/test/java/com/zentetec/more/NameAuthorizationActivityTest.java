@@ -43,15 +43,19 @@ public class NameAuthorizationActivityTest {
 		server.stop();
 	}
 
-	private NameAuthorizationActivity open(String mid) {
+	private static NameAuthorizationActivity start(String mid, int loanType) {
 		User user = new User();
 		user.setMid(mid);
-		user.setLoanType(1);
+		user.setLoanType(loanType);
 		user.setRealname(PlatformServer.DEMO2_NAME);
 		user.setIdcard(PlatformServer.DEMO2_IDCARD);
 		user.setPlatformName(PlatformServer.PLATFORM_NAME);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameAuthorizationActivity.class).putExtra("user", user);
-		NameAuthorizationActivity a = Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup().get();
+	}
+
+	private static NameAuthorizationActivity open(String mid, int loanType) {
+		NameAuthorizationActivity a = start(mid, loanType);
 		waitFor(() -> ((Spinner) a.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
 		return a;
 	}
@@ -65,9 +69,8 @@ public class NameAuthorizationActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	@Test
-	public void nameAuthorizationAnswers100Code88() {
-		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID);
+	private void authorize(int loanType) {
+		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID, loanType);
 		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
 		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
 		click(a, 3);
@@ -80,6 +83,27 @@ public class NameAuthorizationActivityTest {
 		assertTrue(server.account(PlatformServer.DEMO2_ID).nameVerified);
 	}
 
+	@Test
+	public void nameAuthorizationAnswers100Code88() {
+		authorize(1);
+	}
+
+	/** Loan types other than 1 show the binding choice: quick binding by default, or remittance. */
+	@Test
+	public void otherLoanTypesAuthorizeAndTakeTheRemittanceBankList() {
+		authorize(2);
+		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID, 2);
+		click(a, 6);
+		waitFor(() -> ((Spinner) a.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 28);
+		assertEquals(View.GONE, a.findViewById(R.id.mobile).getVisibility());
+		((Spinner) a.findViewById(R.id.bank_spinner)).setSelection(14);
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		click(a, 4);
+		// the stand-in asks every name authorization for an SMS code, and the page shows its answer
+		waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+	}
+
 	private static void expectToast(NameAuthorizationActivity a, int id, String message) {
 		click(a, id);
 		assertEquals(message, ShadowToast.getTextOfLatestToast());
@@ -88,7 +112,7 @@ public class NameAuthorizationActivityTest {
 
 	@Test
 	public void checksKeepTheScreenAndFailuresAnswer700() {
-		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID);
+		NameAuthorizationActivity a = open(PlatformServer.DEMO2_ID, 1);
 		type(a, R.id.cardno, R.id.name_text, "62220000");
 		expectToast(a, 3, "请输入正确的银行卡号");
 		expectToast(a, 4, "请输入正确的银行卡号");
@@ -102,12 +126,13 @@ public class NameAuthorizationActivityTest {
 		click(a, 4);
 		View wait = a.findViewById(R.id.wait_layout);
 		waitFor(() -> wait.getVisibility() == View.GONE);
+		assertEquals("短信验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		click(a, 1);
 		assertEquals(700, shadowOf(a).getResultCode());
 		assertEquals(99, shadowOf(a).getResultIntent().getIntExtra("code", 0));
 
-		NameAuthorizationActivity unknown = open("m99999");
+		NameAuthorizationActivity unknown = open("m99999", 1);
 		type(unknown, R.id.cardno, R.id.name_text, "6222000000006666");
 		type(unknown, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
 		type(unknown, R.id.message, R.id.code_text, "123456");
@@ -115,5 +140,16 @@ public class NameAuthorizationActivityTest {
 		waitFor(unknown::isFinishing);
 		assertEquals(700, shadowOf(unknown).getResultCode());
 		assertEquals(102, shadowOf(unknown).getResultIntent().getIntExtra("code", 0));
+	}
+
+	@Test
+	public void withoutTheBankListCodeAndSubmitAskForTheBank() {
+		server.stop();
+		NameAuthorizationActivity a = start(PlatformServer.DEMO2_ID, 1);
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		expectToast(a, 3, "请选择开户行");
+		type(a, R.id.message, R.id.code_text, "123456");
+		expectToast(a, 4, "请选择开户行");
 	}
 }

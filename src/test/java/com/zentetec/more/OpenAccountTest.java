@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -206,6 +207,21 @@ public class OpenAccountTest {
 	}
 
 	@Test
+	public void bindEndsWith103WhenTheRequestFails() {
+		ControllerActivity controller = TestSupport.start(1, data("周七", "110101199707076789", PlatformServer.DEMO1_MOBILE,
+				PlatformServer.DEMO2_EMAIL, "p2"));
+		BindActivity bind = TestSupport.next(controller, BindActivity.class);
+		ListView list = bind.findViewById(R.id.bind_listview);
+		assertTrue(list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1));
+		type(bind, R.id.login_psd, PlatformServer.DEMO2_PAY_PASSWORD);
+		server.stop();
+		click(bind, 3);
+		TestSupport.waitFor(bind::isFinishing);
+		assertEquals(100, shadowOf(bind).getResultCode());
+		assertEquals(103, shadowOf(bind).getResultIntent().getIntExtra("code", 0));
+	}
+
+	@Test
 	public void bindWithNoAccountLeftGoesOnToRegister() {
 		// demo account 1 is already held by platform p1, so nothing is offered for binding
 		ControllerActivity controller = TestSupport.start(1, data("王明", PlatformServer.DEMO1_IDCARD, "13700000027", null, "p1"));
@@ -246,6 +262,10 @@ public class OpenAccountTest {
 	@Test
 	public void passwordRulesShowTheirMessagesAndTheQuestionsAreOptional() {
 		RegisterFirstActivity first = first("13700000047");
+		for (int layout : new int[] { R.id.login_psd_layout, R.id.pay_psd_layout })
+			for (int edit : new int[] { R.id.top_item_edit, R.id.bottom_item_edit })
+				assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+						((EditText) first.findViewById(layout).findViewById(edit)).getInputType());
 		String[][] cases = { { "abcdef", "abcdef", "pay789", "pay789", "登录密码为6-20位数字加字母组合" },
 				{ "abc123", "abc124", "pay789", "pay789", "登录密码两次输入不一样" },
 				{ "abc123", "abc123", "123456", "123456", "支付密码为6-20位数字加字母组合" },

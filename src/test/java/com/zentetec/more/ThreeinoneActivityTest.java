@@ -225,13 +225,18 @@ public class ThreeinoneActivityTest {
 		// No binding type tapped: the quick bank list serves the SMS code and the submit.
 		ControllerActivity controller = controller(PlatformServer.DEMO1_ID);
 		ThreeinoneActivity three = TestSupport.next(controller, ThreeinoneActivity.class);
-		step();
-		assertEquals(12, count(three, R.id.bank_spinner));
 		expectRejected(three, "支行名称不可为空");
 		type(three, R.id.branchbankname, R.id.name_text, "西湖支行");
 		type(three, R.id.cardno, R.id.name_text, "62220000");
 		expectRejected(three, "银行卡号输入错误");
 		type(three, R.id.cardno, R.id.name_text, "6222000000008888");
+		// the bank list has not arrived yet: neither the SMS code nor the submit has a bank to send
+		type(three, R.id.mobile, R.id.name_text, PlatformServer.DEMO1_MOBILE);
+		click(three, 3);
+		assertEquals("请选择开户行", dialogText());
+		expectRejected(three, "请选择开户行");
+		step();
+		assertEquals(12, count(three, R.id.bank_spinner));
 		expectRejected(three, "请选择开户省");
 		step();
 		expectRejected(three, "请选择开户城市");

@@ -234,7 +234,8 @@ public class AccountActivity extends BaseActivity implements OnClickListener, On
 
 		} else if (-1 == dataId && dataState == 1) {
 
-			// dataId -1 in state 1 ends the screen as a failed transfer, code 103.
+			// dataId -1 in state 1 closes the popup and ends the screen as a failed transfer, code 103.
+			loadingPopup.dismiss();
 			back(400, 103, "转账失败", null);
 		}
 	}

@@ -36,7 +36,7 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 	private RelativeLayout mobileEmailBindLayout;
 	private LinearLayout passwordLayout;
 	private TextView statusText, mobileNameText, cardLabel, mobileCardText,
-			emailNameText, emailCardText, bindMessage, platformAccountText,
+			emailNameText, emailCardLabel, emailCardText, bindMessage, platformAccountText,
 			usernameEmText, idcardEmText, emailMsgText;
 	private EditText passwordEdit;
 	private View[] titleViews;
@@ -83,7 +83,7 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 				.findViewById(R.id.card_text);
 		emailNameText = (TextView) findViewById(R.id.email_bind).findViewById(
 				R.id.name_text);
-		findViewById(R.id.email_bind).findViewById(R.id.card);
+		emailCardLabel = (TextView) findViewById(R.id.email_bind).findViewById(R.id.card);
 		emailCardText = (TextView) findViewById(R.id.email_bind).findViewById(
 				R.id.card_text);
 		bindListView = (MddListView) findViewById(R.id.bind_listview);
@@ -123,8 +123,8 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 			confirmDialog.setTag(2);
 			confirmDialog.show();
 		}
-		// This label may be overwritten below for flags 3 to 5, which test card type 2 rather than
-		// 1.
+		// This label may be overwritten below for flags 3 and 4, which test card type 2 rather than
+		// 1; flag 5 labels the email row the same way.
 		if (user.getCardType() == 1) {
 			cardLabel.setText(R.string.dentification_num);
 
@@ -177,9 +177,9 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 			mobileBindLayout.setVisibility(View.GONE);
 			emailNameText.setText(user.getRealname());
 			if (user.getCardType() == 2) {
-				cardLabel.setText("营业执照");
+				emailCardLabel.setText("营业执照");
 			} else {
-				cardLabel.setText("身份证");
+				emailCardLabel.setText("身份证");
 			}
 			emailCardText.setText(user.getIdcard());
 			mobileEmailBindLayout.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 								.get("moneymoremoreId"));
 				loadingPopup.setMessage("正在绑定");
 				loadingPopup.showCenter(emailMsgText, true);
-				// The loading popup is dismissed only when onFresh gets resultCode 1.
+				// The loading popup is dismissed when onFresh gets resultCode 1, reply or failure.
 				ConnectionUtil.getInstance(this).connPost(Conts.getRegisterBind(),
 						parameters, 1);
 			}
@@ -313,6 +313,9 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 							null);
 				}
 			}
+		} else if (-1 == flag && resultCode == 1) {
+			loadingPopup.dismiss();
+			back(100, 103, "系统异常", null);
 		}
 	}
 

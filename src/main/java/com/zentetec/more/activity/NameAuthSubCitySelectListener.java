@@ -6,6 +6,8 @@ import android.widget.AdapterView.OnItemSelectedListener;
 
 import com.zentetec.more.bean.City;
 
+import java.util.List;
+
 final class NameAuthSubCitySelectListener implements OnItemSelectedListener{
 
 	private NameAuthorizationActivity nameAuthActivity;
@@ -28,9 +30,11 @@ final class NameAuthSubCitySelectListener implements OnItemSelectedListener{
 
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) {
-		// With no selection the first sub-city is used, and an empty list throws here.
+		// With no selection the first sub-city is used, or none while the list is empty or not
+		// loaded.
 		if(nameAuthActivity.selectedCity != null ){
-			nameAuthActivity.setSelectedSubCity((City) nameAuthActivity.selectedCity.getCityList().get(0));
+			List cities = nameAuthActivity.selectedCity.getCityList();
+			nameAuthActivity.setSelectedSubCity(cities == null || cities.isEmpty() ? null : (City) cities.get(0));
 		}
 	}
 

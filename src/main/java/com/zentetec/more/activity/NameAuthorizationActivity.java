@@ -72,10 +72,12 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	}
 	protected void initView(){
 		user = (User) getIntent().getSerializableExtra("user");
-		// Without a user nothing below can be filled in, so setup stops before any view is bound.
+		// Without a user nothing below can be filled in, so the page closes with the error before any
+		// view is bound.
 		if(user == null){
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("message", "系统异常,请重试");
+			back(700, 103, map.get("message").toString(), null);
 			return;
 		}
 		waitLayout = (LinearLayout) findViewById(R.id.wait_layout);
@@ -155,8 +157,7 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		platformAccountText.setText(user.getPlatformAccount());
 		mddAccountText.setText(user.getMddAccount());
 		explainText.setText("你正在进行示例钱包身份认证，请输入"+user.getRealname()+"的银行卡信息");
-		// For loan type 1 the bind-type choice is hidden. Only this loan type sends TxtCardType
-		// and the authentication request.
+		// For loan type 1 the bind-type choice is hidden. Only this loan type sends TxtCardType.
 		if(user.getLoanType() == 1){
 			findViewById(R.id.choose_btn_layout).setVisibility(View.GONE);
 		}
@@ -229,9 +230,14 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 				Toast.makeText(this, "请输入正确的手机号码", 2000).show();
 				return;
 			}
-			sendCodeButton.setText("正在发送...");
 			// The bank comes from bankList at the spinner position, so the spinner order must
-			// match bankList.
+			// match bankList. Until the list has loaded there is no bank to send.
+			if(bankList == null || bankSpinner.getSelectedItemPosition() < 0){
+				sendCodeReady = 1;
+				Toast.makeText(this, "请选择开户行", 2000).show();
+				return;
+			}
+			sendCodeButton.setText("正在发送...");
 			map.put("bank", ((Bank)bankList.get(bankSpinner.getSelectedItemPosition())).getCode());
 			map.put("cardNumber", t1);
 			map.put("realName", user.getRealname());
@@ -248,8 +254,8 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		case 4:
 			submitDate();
 			break;
-		case 5:
-			chooseBindType(null);
+		case 6:
+			chooseBindType(bindRemitButton);
 			break;
 		}
 	}
@@ -282,7 +288,14 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 				map.put("TxtCardType", "1");
 			}
 		}
-		map.put("TxtBankCode", String.valueOf(((Bank)bankList.get(bankSpinner.getSelectedItemPosition())).getId()));
+		// The spinner shows the remittance bank list while remittance binding is chosen.
+		List banks = bindType == 2 ? remitBankList : bankList;
+		if(banks == null || bankSpinner.getSelectedItemPosition() < 0){
+			index = 1;
+			Toast.makeText(this, "请选择开户行", 2000).show();
+			return;
+		}
+		map.put("TxtBankCode", String.valueOf(((Bank)banks.get(bankSpinner.getSelectedItemPosition())).getId()));
 		map.put("TxtCardNo", t1);
 		
 		// Remittance binding (bindType 2) skips the phone and SMS checks. Mobile and paycode are
@@ -305,18 +318,16 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		waitLayout.setVisibility(View.VISIBLE);
 		waitAnimation.start();
 		
-		if(user.getLoanType() == 1){
-			BaseThread baseThread = new BaseThread(Conts.getServiceUrl()
-					+ Conts.getNameAuthAction(), map, 5);
-			baseThread.start();
-		}
+		BaseThread baseThread = new BaseThread(Conts.getServiceUrl()
+				+ Conts.getNameAuthAction(), map, 5);
+		baseThread.start();
 	}
 	
 	protected void chooseBindType(Button button){
 		if(button.equals(bindRemitButton)){
 			bindType = 2;
 			button.setBackgroundResource(R.drawable.bind_remit_on);
-			((Button) null).setBackgroundResource(R.drawable.bind_quick);
+			((Button) findViewById(R.id.bind_quick_btn)).setBackgroundResource(R.drawable.bind_quick);
 			remitExplainText.setVisibility(View.VISIBLE);
 			findViewById(R.id.mobile).setVisibility(View.GONE);
 			findViewById(R.id.message).setVisibility(View.GONE);
@@ -396,10 +407,10 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 				index = 1;
 				Map<String, Object> map = JsonUtil.paraseNameAuth(obj[2].toString());
 				int status = Integer.parseInt(map.get("status").toString());
-				map.get("message");
+				String message = String.valueOf(map.get("message"));
 				// Status 88 is the only one that closes the page with a success result. The listed
-				// statuses keep the page open, and anything else closes it with a system-error
-				// result.
+				// statuses keep the page open with the server's message, and anything else closes
+				// it with a system-error result.
 				if(88 == status){
 					Intent intent = new Intent();
 					intent.putExtra("code", 88);
@@ -407,12 +418,19 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 					back(100,intent);
 				}
 				else if(22 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(26 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(29 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(31 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(32 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(33 == status){
+					Toast.makeText(this, message, 2000).show();
 				}else if(34 == status){
+					Toast.makeText(this, message, 2000).show();
 				}
 				else{
 					back(700, 102, "认证失败，系统异常", null);

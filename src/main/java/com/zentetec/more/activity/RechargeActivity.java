@@ -124,7 +124,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 			mobileEdit.setText(selectedCard.getMobile());
 			String bankId = selectedCard.getBankID();
 			// Bank ids are compared as strings because the card stores its bank id as a String.
-			for (int i = 0; i < bankList.size(); i++) {
+			for (int i = 0; bankList != null && i < bankList.size(); i++) {
 				if (String.valueOf(((Bank) bankList.get(i)).getId()).equals(bankId)) {
 					bankSpinner.setSelection(bankList.indexOf(bankList.get(i)));
 					break;
@@ -243,6 +243,11 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 					messageDialog.setMessage(msg);
 					messageDialog.show();
 					sendCodeButton.setText("发送短信验证码");
+				} else if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
+					smsSendState = 1;
+					sendCodeButton.setText("发送短信验证码");
+					messageDialog.setMessage("请选择开户行");
+					messageDialog.show();
 				} else {
 					Map params = new HashMap();
 					// The spinner position indexes bankList directly, so the adapter items must
@@ -306,6 +311,10 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 				submitState = 1;
 				messageDialog.setMessage("请输入正确的短信验证码");
 				messageDialog.show();
+			} else if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
+				submitState = 1;
+				messageDialog.setMessage("请选择开户行");
+				messageDialog.show();
 			} else {
 				Map params = new HashMap();
 				params.put("phone", "1");
@@ -338,7 +347,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 					cardNoEdit.setText(BaseUtil.asteriskCardno(selectedCard.getCardNo()));
 					mobileEdit.setText(selectedCard.getMobile());
 					String bankId = selectedCard.getBankID();
-					for (int i = 0; i < bankList.size(); i++) {
+					for (int i = 0; bankList != null && i < bankList.size(); i++) {
 						if (String.valueOf(((Bank) bankList.get(i)).getId()).equals(bankId)) {
 							bankSpinner.setSelection(bankList.indexOf(bankList.get(i)));
 							break;

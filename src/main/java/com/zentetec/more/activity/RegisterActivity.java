@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		payPsdAlignInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		
 		mobileInput.setInputType(InputType.TYPE_CLASS_PHONE);
-		emailLabel.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		
 		msgCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		emailCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -2,6 +2,7 @@ package com.zentetec.more.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -91,10 +92,10 @@ public class RegisterFirstActivity extends BaseActivity implements OnClickListen
 		TextView idCard=(TextView)findViewById(R.id.id_card);
 		
 		//设置为密码显示
-		loginPsdEdit.setInputType(80);
-		loginPsdConfirmEdit.setInputType(80);
-		payPsdEdit.setInputType(80);
-		payPsdConfirmEdit.setInputType(80);
+		loginPsdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		loginPsdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		payPsdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		payPsdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		// Masking comes from this transformation method, which is set separately on each of the
 		// four fields.
 		loginPsdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -287,11 +287,13 @@ public class SecurityActivity extends BaseActivity implements OnClickListener,
 		titleViews[0].setOnClickListener(this);
 	}
 	/**
-	 * Uses result code 10, the same code as the title back view (case 4).
+	 * Uses result code 10, the same code as the title back view (case 4), and drops the "security"
+	 * entry as it does.
 	 */
 	@Override
 	public void backKeyDown() {
 		setResult(10);
+		ActivityManager.getInstance().removeActivity("security");
 		finish();
 	}
 

@@ -364,8 +364,8 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
         }
         
         // This runs after the flag branches. For msgflag 0 or 1 it sets the final visibility of
-        // the SMS row, overriding what the branches set.
-        if (user.getMsgflag() == 0)
+        // the SMS row; a row that remit binding or flag 5 hid stays hidden.
+        if (user.getMsgflag() == 0 && bindType != 2 && user.getFlag() != 5)
             messageLayout.setVisibility(View.VISIBLE);
         else 
             if (1 == user.getMsgflag())
@@ -453,9 +453,16 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
                     dialog.show();
                     return;
                 }
-                sendCodeButton.setText("正在发送...");
                 // The SMS request takes the bank's code from quickBankList at the spinner
-                // position. TxtBankCode on submit uses the bank's id instead.
+                // position. TxtBankCode on submit uses the bank's id instead. Until the list has
+                // loaded there is no bank to send.
+                if (quickBankList == null || bankSpinner.getSelectedItemPosition() < 0) {
+                    sendCodeIdle = 1;
+                    dialog.setMessage("请选择开户行");
+                    dialog.show();
+                    return;
+                }
+                sendCodeButton.setText("正在发送...");
                 params.put("bank", ((Bank)quickBankList.get(bankSpinner.getSelectedItemPosition())).getCode());
                 params.put("cardNumber", cardNo);
                 params.put("realName", user.getRealname());
@@ -556,7 +563,14 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             // the spinner shows the remit bank list while remit binding is chosen
             List bankList = bindType == 2 ? remitBankList : quickBankList;
             // The spinner position indexes whichever cached list matches bindType. For flag 1,
-            // bindType stays 1, so quickBankList is used.
+            // bindType stays 1, so quickBankList is used. Until that list has loaded there is no
+            // bank to send.
+            if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
+                index = 1;
+                dialog.setMessage("请选择开户行");
+                dialog.show();
+                return;
+            }
             params.put("TxtBankCode", String.valueOf(((Bank)bankList.get(bankSpinner.getSelectedItemPosition())).getId()));
 
             if (user.getFlag() == 2) {

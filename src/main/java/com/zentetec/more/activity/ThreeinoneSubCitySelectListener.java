@@ -6,6 +6,8 @@ import android.widget.AdapterView.OnItemSelectedListener;
 
 import com.zentetec.more.bean.City;
 
+import java.util.List;
+
 final class ThreeinoneSubCitySelectListener implements OnItemSelectedListener{
 
 	private ThreeinoneActivity threeinoneActivity;
@@ -28,9 +30,10 @@ final class ThreeinoneSubCitySelectListener implements OnItemSelectedListener{
 
 	@Override
 	public final void onNothingSelected(AdapterView<?> parent) {
-		// With no selection the first city is used, and an empty list throws here.
+		// With no selection the first city is used, or none while the list is empty or not loaded.
 		if(threeinoneActivity.selectedProvince != null ){
-			threeinoneActivity.selectedCity = (City) threeinoneActivity.selectedProvince.getCityList().get(0);
+			List cities = threeinoneActivity.selectedProvince.getCityList();
+			threeinoneActivity.selectedCity = cities == null || cities.isEmpty() ? null : (City) cities.get(0);
 		}
 	}
 

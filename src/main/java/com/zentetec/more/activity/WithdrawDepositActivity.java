@@ -222,6 +222,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 			} 
 		}else if (-1 == action) {
 			if (status == 1) {
+				loadingPopup.dismiss();
 				back((int) (32 * 10), 103, "系统异常", null);
 			} 
 		}
