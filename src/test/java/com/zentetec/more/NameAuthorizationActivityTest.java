@@ -140,6 +140,16 @@ public class NameAuthorizationActivityTest {
 		waitFor(unknown::isFinishing);
 		assertEquals(700, shadowOf(unknown).getResultCode());
 		assertEquals(102, shadowOf(unknown).getResultIntent().getIntExtra("code", 0));
+
+		NameAuthorizationActivity offline = open(PlatformServer.DEMO2_ID, 1);
+		type(offline, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(offline, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		type(offline, R.id.message, R.id.code_text, "123456");
+		server.stop();
+		click(offline, 4);
+		waitFor(offline::isFinishing);
+		assertEquals(700, shadowOf(offline).getResultCode());
+		assertEquals(103, shadowOf(offline).getResultIntent().getIntExtra("code", 0));
 	}
 
 	@Test

@@ -151,6 +151,17 @@ public class ThreeinoneActivityTest {
 	}
 
 	@Test
+	public void failedSubmitAnswers103() {
+		ControllerActivity controller = controller(PlatformServer.DEMO2_ID);
+		ThreeinoneActivity three = open(controller);
+		type(three, R.id.cardno, R.id.name_text, "6222000000009999");
+		type(three, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		type(three, R.id.message, R.id.code_text, "123456");
+		server.stop();
+		submitExpecting(three, controller, 103);
+	}
+
+	@Test
 	public void flag2QuickBindingFetchesEachBankListOnce() {
 		ControllerActivity controller = controller(PlatformServer.DEMO1_ID);
 		ThreeinoneActivity three = open(controller);

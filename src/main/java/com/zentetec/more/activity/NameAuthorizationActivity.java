@@ -436,6 +436,11 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 					back(700, 102, "认证失败，系统异常", null);
 				}
 			}
+		}else if(-1 == code && Integer.parseInt(obj[1].toString()) == 5){
+			// A failed authentication request closes the wait overlay and ends the page with 103.
+			waitAnimation.stop();
+			waitLayout.setVisibility(View.GONE);
+			back(700, 103, "认证失败，系统异常", null);
 		}
 	}
 

@@ -751,7 +751,12 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void onFresh(int mode, int result, String response, Bundle bundle, Object... param) {
-        // Only mode 321 is handled here; callbacks with any other mode are dropped.
+        // A failed submit closes the popup and ends the page with code 103. Otherwise only mode
+        // 321 is handled here; callbacks with any other mode are dropped.
+        if (-1 == mode && 5 == result) {
+            popupWindow.dismiss();
+            back(600, 103, "系统异常", null);
+        }
         if (321 != mode)
             return;        
         
