@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -44,6 +45,10 @@ public class NameAuthorizationActivityTest {
 	}
 
 	private NameAuthorizationActivity open(String mid) {
+		return screen(mid).get();
+	}
+
+	private ActivityController<NameAuthorizationActivity> screen(String mid) {
 		User user = new User();
 		user.setMid(mid);
 		user.setLoanType(1);
@@ -51,9 +56,9 @@ public class NameAuthorizationActivityTest {
 		user.setIdcard(PlatformServer.DEMO2_IDCARD);
 		user.setPlatformName(PlatformServer.PLATFORM_NAME);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameAuthorizationActivity.class).putExtra("user", user);
-		NameAuthorizationActivity a = Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup().get();
-		waitFor(() -> ((Spinner) a.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
-		return a;
+		ActivityController<NameAuthorizationActivity> c = Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup();
+		waitFor(() -> ((Spinner) c.get().findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
+		return c;
 	}
 
 	private static void type(NameAuthorizationActivity a, int row, int id, String text) {
@@ -78,6 +83,20 @@ public class NameAuthorizationActivityTest {
 		assertEquals(100, shadowOf(a).getResultCode());
 		assertEquals(88, shadowOf(a).getResultIntent().getIntExtra("code", 0));
 		assertTrue(server.account(PlatformServer.DEMO2_ID).nameVerified);
+	}
+
+	@Test
+	public void repliesComeToTheScreenTheUserIsBackOn() {
+		ActivityController<NameAuthorizationActivity> first = screen(PlatformServer.DEMO2_ID);
+		NameAuthorizationActivity a = first.get();
+		// A second screen opens over it and closes (no data: it answers at once), and the user is back.
+		first.pause();
+		TestSupport.start(2, null);
+		first.resume();
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		click(a, 3);
+		waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void expectToast(NameAuthorizationActivity a, int id, String message) {

@@ -27,8 +27,8 @@ public abstract class BaseActivity extends Activity {
 	private TextView titleText;
 	public int resultCode=0;
 	/**
-	 * One handler is shared by every screen. Each onCreate points it at the newest activity, so
-	 * thread results go to the screen created last.
+	 * One handler is shared by every screen. Each onCreate and onResume points it at that activity,
+	 * so thread results go to the screen shown last, also after going back to an earlier one.
 	 */
 	public static BaseHandler handler;
 	/**
@@ -43,6 +43,12 @@ public abstract class BaseActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);  
 		if(handler==null)
 		   handler=new BaseHandler();
+		handler.setActivity(this);
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
 		handler.setActivity(this);
 	}
 	

@@ -83,7 +83,7 @@ public class BaseThread extends Thread {
 			msg.what=type;
 			msg.setData(bundle);
 			// Sent to the constructor's handler, or else through the static handler, so the result
-			// reaches whichever activity was created last.
+			// reaches whichever activity was shown last.
 			(handler!=null?handler:BaseActivity.handler).sendMessage(msg);
 	}
 
