@@ -18,6 +18,7 @@ import com.zentetec.more.view.MddPopupWindow;
 import com.zentetec.more.view.SlideButton;
 import com.zentetec.more.view.TimeButton;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 10: the SDK's controls as a calling app uses them. */
 @RunWith(RobolectricTestRunner.class)
@@ -173,6 +175,21 @@ public class ControlsTest {
 		} finally {
 			button.dissTime();
 		}
+	}
+
+	@Test
+	public void timeButtonThreadEndsWithItsScreen() throws Exception {
+		ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+		View row = LayoutInflater.from(screen.get()).inflate(R.layout.include_code_row, null);
+		screen.get().setContentView(row);
+		TimeButton button = (TimeButton) row.findViewById(R.id.send_code);
+		button.startTime(0);
+		Field thread = TimeButton.class.getDeclaredField("countdownThread");
+		thread.setAccessible(true);
+		Thread countdown = (Thread) thread.get(button);
+		TestSupport.waitFor(() -> button.getStatus() == 1);
+		screen.pause().stop().destroy();
+		TestSupport.waitFor(() -> !countdown.isAlive());
 	}
 
 	@Test

@@ -18,11 +18,11 @@ public class TimeButton extends Button implements View.OnClickListener{
 	 * 2 means counting down and 1 means finished (set by CountdownHandler).
 	 */
 	volatile int status;
-	int time;
+	volatile int time;
 	OnTimeListener onTimeListener;
 	
 	private CountdownThread countdownThread;
-	boolean running=true;
+	volatile boolean running=true;
 	/**
 	 * The handler binds to the thread that builds the button, so text updates run there.
 	 */
@@ -107,6 +107,16 @@ public class TimeButton extends Button implements View.OnClickListener{
 	 */
 	public void dissTime(){
 		this.running=false;
+	}
+	
+	/**
+	 * The screen holding the button is closed: the thread ends once a countdown in progress has run
+	 * down, and a later startTime starts a new one.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		dissTime();
 	}
 	
 	public void startTime(int time){
