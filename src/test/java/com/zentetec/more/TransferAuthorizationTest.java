@@ -107,7 +107,10 @@ public class TransferAuthorizationTest {
 
 	@Test
 	public void transfer() {
-		ControllerActivity controller = start(4, transferData("20.00", null, null));
+		TransferData data = transferData("20.00", null, null);
+		data.setRandomTime("r" + System.nanoTime());
+		data.setSignData(data.signData());
+		ControllerActivity controller = start(4, data);
 		AccountActivity account = next(controller, AccountActivity.class);
 		assertEquals(PlatformServer.DEMO1_PLATFORM_ACCOUNT, ((TextView) account.findViewById(R.id.account_username)).getText().toString());
 		View row = ((ListView) account.findViewById(R.id.account_listview)).getChildAt(0);

@@ -706,7 +706,7 @@ public final class PlatformServer {
 			tail.append(q.get("NeedAudit"));
 		if (q.f.containsKey("DelayTransfer"))
 			tail.append(q.get("DelayTransfer"));
-		tail.append(cat(q, "randomTime", "Remark1", "Remark2", "Remark3")).append(q.get("NotifyURL"));
+		tail.append(cat(q, "RandomTimeStamp", "Remark1", "Remark2", "Remark3")).append(q.get("NotifyURL"));
 		if (!keys.verify(list + tail, q.get("SignInfo")) && !keys.verify(raw + tail, q.get("SignInfo")))
 			return result(BAD_SIGN, "签名验证失败");
 		List<?> items;

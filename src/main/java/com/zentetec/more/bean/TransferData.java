@@ -220,7 +220,7 @@ public class TransferData implements Serializable{
 		if(null!=delayTransfer)
 			transferData.put("DelayTransfer", delayTransfer);
 		if(!StringUtil.isEmpty(randomTime))
-			transferData.put("randomTime", randomTime);
+			transferData.put("RandomTimeStamp", randomTime);
 		if(!StringUtil.isEmpty(remark1))
 			transferData.put("Remark1", remark1);
 		if(!StringUtil.isEmpty(remark2))
