@@ -157,8 +157,8 @@ public class TransferData implements Serializable{
 	public String signData() {
 		// The ints are appended as decimal digits with no separators. For example, transferAction
 		// 2, action 1 and transferType 1 add "211" after loanJsonList and platformdd. loanJsonList
-		// is signed as currently stored, so after constructTransferData() it is the URL-encoded
-		// text.
+		// is signed as the caller set it; only the map that constructTransferData() builds holds
+		// the URL-encoded text.
 		StringBuilder sb=new StringBuilder();
 		sb.append(loanJsonList)//划款信息
 		.append(platformdd)//平台丁丁流水号.
@@ -201,15 +201,16 @@ public class TransferData implements Serializable{
 		Map<String,String> transferData=new HashMap<String, String>();
 		transferData.put("phone", "1");
 
+		String encodedList=loanJsonList;
 		try {
-			// Overwrites the field with its URL-encoded form, so every further call encodes it
-			// again. URLEncoder throws NullPointerException on null, which checkData() rules out.
-			loanJsonList=URLEncoder.encode(loanJsonList, "utf-8");
+			// Encodes a copy: the field keeps the caller's text, so each call sends it encoded once.
+			// URLEncoder throws NullPointerException on null, which checkData() rules out.
+			encodedList=URLEncoder.encode(loanJsonList, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			// Not reached with "utf-8", which every Java platform supports.
 			e.printStackTrace();
 		}
-		transferData.put("LoanJsonList", loanJsonList);
+		transferData.put("LoanJsonList", encodedList);
 		transferData.put("PlatformMoneymoremore", platformdd);
 		transferData.put("TransferAction", String.valueOf(transferAction));
 		transferData.put("Action", String.valueOf(action));
