@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
 import com.zentetec.more.basil.BaseActivity;
 import com.zentetec.more.basil.BaseHttpClient;
+import com.zentetec.more.basil.BaseThread;
 import com.zentetec.more.basil.Conts;
 import com.zentetec.more.standin.PlatformServer;
 import com.zentetec.more.utils.HttpClientUtil;
@@ -36,6 +38,7 @@ public class HttpClientUtilTest {
 	/** The screen a calling app sets on HttpClientUtil: records each onFresh. */
 	public static class Probe extends BaseActivity {
 		final List<String> fresh = new ArrayList<String>();
+		Object extra;
 
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +49,7 @@ public class HttpClientUtilTest {
 		@Override
 		public void onFresh(int requestCode, int resultCode, String msg, Bundle bundle, Object... args) {
 			fresh.add(requestCode + " " + resultCode + " " + msg);
+			extra = args == null ? null : args[0];
 		}
 
 		@Override
@@ -99,6 +103,15 @@ public class HttpClientUtilTest {
 		assertNotNull(util.getServiceImage(null));
 		String body = HttpClientUtil.postDote("/register/sendMessage.action", sms(server.lastCode()), BaseHttpClient.getHttpClient());
 		assertTrue(body, body.contains(SENT));
+	}
+
+	@Test
+	public void serviceImageLoadedOnAThreadReachesTheScreen() {
+		Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+		new BaseThread("", null, 100).start();
+		TestSupport.waitFor(() -> probe.fresh.size() == 1);
+		assertEquals("321 100 null", probe.fresh.get(0));
+		assertTrue(probe.extra instanceof Bitmap);
 	}
 
 	@Test

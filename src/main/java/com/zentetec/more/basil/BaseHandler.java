@@ -1,5 +1,6 @@
 package com.zentetec.more.basil;
 
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
@@ -24,8 +25,9 @@ public class BaseHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		// Argument order matches freshActivity: arg1 is requestCode, what is resultCode, obj is
-		// the message and data is the bundle.
-		activity.freshActivity(msg.arg1,msg.what,msg.obj,msg.getData());
+		// the message and data is the bundle. obj also goes on as the extra argument, where a loaded
+		// bitmap (type 100) reaches onFresh as ConnectionHandler passes it, with no message.
+		activity.freshActivity(msg.arg1,msg.what,msg.obj instanceof Bitmap?null:msg.obj,msg.getData(),msg.obj);
 	}
 
 	
