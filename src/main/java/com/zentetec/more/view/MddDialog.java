@@ -225,7 +225,7 @@ public class MddDialog extends Dialog implements View.OnClickListener {
 	
 	//设置按钮text值
 		public void setEnterBtnText(String msg) {
-			if (StringUtil.isEmail(msg)) {
+			if (StringUtil.isEmpty(msg)) {
 				throw new NullPointerException("can not to make empty String to this enter");
 			}
 			if (enterButton != null) {
@@ -234,7 +234,7 @@ public class MddDialog extends Dialog implements View.OnClickListener {
 		}
 		
 		public void setCancelBtnText(String msg) {
-			if (StringUtil.isEmail(msg)) {
+			if (StringUtil.isEmpty(msg)) {
 				throw new NullPointerException("can not to make empty String to this enter");
 			}
 			if (cancelButton != null) {
