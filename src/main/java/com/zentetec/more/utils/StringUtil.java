@@ -18,7 +18,7 @@ public class StringUtil {
 	 * @param str2
 	 * @return String
 	 */
-	public static String appendString(String str1, String str2) {
+	public static synchronized String appendString(String str1, String str2) {
 		// If either part is empty per isEmpty, the other is returned. If both are empty, str1
 		// comes back unchanged and may be null. For example, (null, "/a") gives "/a" and ("x", "
 		// ") gives "x".
@@ -29,8 +29,9 @@ public class StringUtil {
 				return str1;
 			}
 		}
-		// The single static builder is cleared rather than reallocated. toString returns a new
-		// String, so later clearing does not change earlier results.
+		// The single static builder is cleared rather than reallocated; synchronized keeps two
+		// threads from using it at once. toString returns a new String, so later clearing does not
+		// change earlier results.
 		builder = builder != null ? builder.delete(0, builder.length()) : new StringBuilder();
 		builder.append(str1).append(str2);
 
