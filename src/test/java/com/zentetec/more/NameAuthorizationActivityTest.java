@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,7 +44,7 @@ public class NameAuthorizationActivityTest {
 		server.stop();
 	}
 
-	private static NameAuthorizationActivity start(String mid, int loanType) {
+	private static ActivityController<NameAuthorizationActivity> start(String mid, int loanType) {
 		User user = new User();
 		user.setMid(mid);
 		user.setLoanType(loanType);
@@ -51,13 +52,17 @@ public class NameAuthorizationActivityTest {
 		user.setIdcard(PlatformServer.DEMO2_IDCARD);
 		user.setPlatformName(PlatformServer.PLATFORM_NAME);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NameAuthorizationActivity.class).putExtra("user", user);
-		return Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(NameAuthorizationActivity.class, intent).setup();
+	}
+
+	/** Waits until the started screen has its quick bank list. */
+	private static NameAuthorizationActivity open(ActivityController<NameAuthorizationActivity> c) {
+		waitFor(() -> ((Spinner) c.get().findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
+		return c.get();
 	}
 
 	private static NameAuthorizationActivity open(String mid, int loanType) {
-		NameAuthorizationActivity a = start(mid, loanType);
-		waitFor(() -> ((Spinner) a.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 12);
-		return a;
+		return open(start(mid, loanType));
 	}
 
 	private static void type(NameAuthorizationActivity a, int row, int id, String text) {
@@ -102,6 +107,20 @@ public class NameAuthorizationActivityTest {
 		// the stand-in asks every name authorization for an SMS code, and the page shows its answer
 		waitFor(() -> "短信验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void repliesComeToTheScreenTheUserIsBackOn() {
+		ActivityController<NameAuthorizationActivity> first = start(PlatformServer.DEMO2_ID, 1);
+		NameAuthorizationActivity a = open(first);
+		// A second screen opens over it and closes (no data: it answers at once), and the user is back.
+		first.pause();
+		TestSupport.start(2, null);
+		first.resume();
+		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
+		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
+		click(a, 3);
+		waitFor(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static void expectToast(NameAuthorizationActivity a, int id, String message) {
@@ -155,7 +174,7 @@ public class NameAuthorizationActivityTest {
 	@Test
 	public void withoutTheBankListCodeAndSubmitAskForTheBank() {
 		server.stop();
-		NameAuthorizationActivity a = start(PlatformServer.DEMO2_ID, 1);
+		NameAuthorizationActivity a = start(PlatformServer.DEMO2_ID, 1).get();
 		type(a, R.id.cardno, R.id.name_text, "6222000000006666");
 		type(a, R.id.mobile, R.id.name_text, PlatformServer.DEMO2_MOBILE);
 		expectToast(a, 3, "请选择开户行");
