@@ -14,7 +14,7 @@ import java.util.Map;
  * |_____接口调用方式入口
  * ===============================================
  */
-public class ConnectionUtil implements HttpAsyncTask$ConnCallBack{
+public class ConnectionUtil implements HttpAsyncTask.ConnCallBack{
 
 	/**
 	 * The handler binds to the looper of the thread that first calls getInstance, so

@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class HttpAsyncTask extends AsyncTask<Object, Integer, String> {
 	
-	private HttpAsyncTask$ConnCallBack callBack;
+	private ConnCallBack callBack;
 
 	@Override
 	protected String doInBackground(Object... params) {
@@ -52,12 +52,27 @@ public class HttpAsyncTask extends AsyncTask<Object, Integer, String> {
 		}
 	}
 
-	public HttpAsyncTask$ConnCallBack getConnCallBack() {
+	public ConnCallBack getConnCallBack() {
 		return callBack;
 	}
 
-	public void setConnCallBack(HttpAsyncTask$ConnCallBack callBack) {
+	public void setConnCallBack(ConnCallBack callBack) {
 		this.callBack = callBack;
+	}
+
+	/**
+	 * 
+	 * ===============================================
+	 * |_____链接回调方法类
+	 * ===============================================
+	 */
+	public interface ConnCallBack{
+		void onSuccess(String result);
+		void onProgress(Integer... params);
+		/**
+		 * HttpAsyncTask passes -1 for "ERROR" and 0 for "TIMEOUT".
+		 */
+		void onError(int index);
 	}
 
 }
