@@ -77,10 +77,10 @@ public class AccountActivity extends BaseActivity implements OnClickListener, On
 			loanListView.setAdapter(loanAdapter);
 		}
 
-		messageDialog = new MddDialog(this, 7);
+		messageDialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		messageDialog.setEnterBtnText("知道了");
 
-		loadingPopup = new MddPopupWindow(this, 2);
+		loadingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 		loadingPopup.setMessage("正在为您转账");
 
 		// onClick switches on these ids, so they must stay distinct. 1 cancels; 2 (title right)

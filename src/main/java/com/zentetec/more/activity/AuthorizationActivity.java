@@ -176,10 +176,10 @@ public class AuthorizationActivity extends BaseActivity implements
 			}
 		}
 
-		messageDialog = new MddDialog(this, 7);
+		messageDialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		messageDialog.setEnterBtnText("知道了");
 
-		loadingPopup = new MddPopupWindow(this, 2);
+		loadingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 		loadingPopup.setMessage("正在授权");
 
 		titleViews[0].setId(1);

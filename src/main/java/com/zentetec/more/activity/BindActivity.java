@@ -99,10 +99,10 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 		usernameEmText = (TextView) findViewById(R.id.username_em);
 		idcardEmText = (TextView) findViewById(R.id.idcard_em);
 
-		confirmDialog = new MddDialog(this, 6);
-		loadingPopup = new MddPopupWindow(this, 2);
+		confirmDialog = new MddDialog(this, MddDialog.DIALOG_TYPE_TOAST);
+		loadingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 
-		tipDialog = new MddDialog(this, 7);
+		tipDialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		tipDialog.setEnterBtnText("知道了");
 		tipDialog.setEnterListener(this);
 		// With no loan accounts, the screen switches to register mode. The confirm dialog is

@@ -150,13 +150,13 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 		cardNoEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		mobileEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 		// 信息弹出窗口
-		messageDialog = new MddDialog(this, 7);
+		messageDialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		messageDialog.setEnterBtnText("知道了");
 		// 短信验证码，充值弹窗
-		sendingPopup = new MddPopupWindow(this, 1);
+		sendingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_MSG);
 		sendingPopup.setMessage("请稍等,正在发送短信验证码");
 		sendingPopup.setMovey(STATUS_HEIGHT);
-		rechargingPopup = new MddPopupWindow(this, 2);
+		rechargingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 		rechargingPopup.setMessage("正在充值");
 		// 设置id
 		int id = 1;

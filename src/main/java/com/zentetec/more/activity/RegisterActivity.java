@@ -605,14 +605,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String loginPassword = loginPasswordInput.getText().toString();
 		if (!StringUtil.isPassword(loginPassword )) {
 			submitting = -1;
-			showToastString(this, "登录密码必须有6位以上数字加字母组合", 1);
+			showToastString(this, "登录密码必须有6位以上数字加字母组合", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
 		String loginPsdAlignText = loginPsdAlignInput.getText().toString();
 		if (!loginPassword.equals(loginPsdAlignText)) {
 			submitting = -1;
-			showToastString(this, "登录密码两次输入不一样", 1);
+			showToastString(this, "登录密码两次输入不一样", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -620,7 +620,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String payPsdText = payPsdInput.getText().toString();
 		if (!StringUtil.isPassword(payPsdText)) {
 			submitting = -1;
-			showToastString(this, "支付密码必须有6位以上数字加字母组合", 1);
+			showToastString(this, "支付密码必须有6位以上数字加字母组合", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -628,14 +628,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String payPsdAlignText = payPsdAlignInput.getText().toString();
 		if (!payPsdText.equals(payPsdAlignText)) {
 			submitting = -1;
-			showToastString(this, "支付密码两次输入不一样", 1);
+			showToastString(this, "支付密码两次输入不一样", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
 		
 		if (loginPassword.equals(payPsdText)) {
 			submitting = -1;
-			showToastString(this, "登录和支付密码不能一样", 1);
+			showToastString(this, "登录和支付密码不能一样", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -653,7 +653,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// indexes the same array the adapter was built from.
 			if (StringUtil.isEmpty(question1) || Conts.getQuestions()[0].equals(question1)) {
 				submitting = -1;
-				showToastString(this, "请选择或填写安保问题1", 1);
+				showToastString(this, "请选择或填写安保问题1", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
@@ -665,7 +665,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (StringUtil.isEmpty(question2) || Conts.getQuestions()[0].equals(question2)) {
 				submitting = -1;
-				showToastString(this, "请选择或填写安保问题2", 1);
+				showToastString(this, "请选择或填写安保问题2", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
@@ -677,7 +677,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (StringUtil.isEmpty(question3) || Conts.getQuestions()[0].equals(question3)) {
 				submitting = -1;
-				showToastString(this, "请选择或填写安保问题3", 1);
+				showToastString(this, "请选择或填写安保问题3", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
@@ -688,21 +688,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			
 			if (StringUtil.isEmpty(answer1)){
 				submitting = -1;
-				showToastString(this, "请填写答案1", 1);
+				showToastString(this, "请填写答案1", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
 
 			if (StringUtil.isEmpty(answer2)){
 				submitting = -1;
-				showToastString(this, "请填写答案2", 1);
+				showToastString(this, "请填写答案2", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
 			
 			if (StringUtil.isEmpty(answer3)){
 				submitting = -1;
-				showToastString(this, "请填写答案3", 1);
+				showToastString(this, "请填写答案3", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}
@@ -711,7 +711,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String mobile = mobileInput.getText().toString();
 		if (!StringUtil.isMobile(mobile)) {
 			submitting = -1;
-			showToastString(this, "请填写正确的手机号码", 1);
+			showToastString(this, "请填写正确的手机号码", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -722,7 +722,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String imageCode = imageCodeInput.getText().toString();
 		if (StringUtil.isEmpty(imageCode)) {
 			submitting = -1;
-			showToastString(this, "请填写图形验证码", 1);
+			showToastString(this, "请填写图形验证码", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -732,7 +732,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// not rejected here.
 		if (StringUtil.isEmpty(msgCode) || msgCode.length() < 6) {
 			submitting = -1;
-			showToastString(this, "请填写正确的短信验证码", 1);
+			showToastString(this, "请填写正确的短信验证码", Toast.LENGTH_LONG);
 			progressDialog.dismiss();
 			return;
 		}
@@ -743,7 +743,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		if (emailCodeRequired == 1) {
 			if (StringUtil.isEmpty(emailCode) || emailCode.length() < 6) {
 				submitting = -1;
-				showToastString(this, "请填写正确的邮箱验证码", 1);
+				showToastString(this, "请填写正确的邮箱验证码", Toast.LENGTH_LONG);
 				progressDialog.dismiss();
 				return;
 			}

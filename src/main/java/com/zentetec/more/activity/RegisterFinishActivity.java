@@ -176,12 +176,12 @@ public class RegisterFinishActivity extends BaseActivity implements
 
         params = new HashMap();
 
-        dialog = new MddDialog(this, 7);
+        dialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
         dialog.setEnterBtnText("知道了");
 
-        smsPopup = new MddPopupWindow(this, 1);
+        smsPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_MSG);
         smsPopup.setMovey(STATUS_HEIGHT);
-        registerPopup = new MddPopupWindow(this, 2);
+        registerPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 
         sendMsgCodeButton.setText("发送短信");
         sendVoiceButton.setText("发送语音");

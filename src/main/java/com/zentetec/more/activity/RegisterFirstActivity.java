@@ -108,10 +108,10 @@ public class RegisterFirstActivity extends BaseActivity implements OnClickListen
 		payPsdEdit.setHint("支付密码(6-20位数字+字母组合)");
 		payPsdConfirmEdit.setHint("请再次输入支付密码");
 		
-		giveUpDialog=new MddDialog(this, 6);
+		giveUpDialog=new MddDialog(this, MddDialog.DIALOG_TYPE_TOAST);
 		giveUpDialog.setMessage("您确定要放弃注册汇金通吗?");
 		giveUpDialog.setBtnText("确定", "取消");
-		messageDialog=new MddDialog(this, 7);
+		messageDialog=new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		messageDialog.setEnterBtnText("知道了");
 		
 		String[] stringsArray=getResources().getStringArray(R.array.screensize);

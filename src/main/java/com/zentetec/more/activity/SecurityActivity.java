@@ -225,7 +225,7 @@ public class SecurityActivity extends BaseActivity implements OnClickListener,
 		chooseQuestionBtnTwo.setId(2);
 		chooseQuestionBtnThree.setId(3);
 
-		dialog = new MddDialog(SecurityActivity.this, 7);
+		dialog = new MddDialog(SecurityActivity.this, MddDialog.DIALOG_TYPE_MESSAGE);
 		dialog.setEnterBtnText("知道了");
 
 		questions = getResources().getStringArray(R.array.question);

@@ -193,10 +193,10 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             bankSpinner.setAdapter(bankAdapter);
         }
         
-        dialog = new MddDialog(this, 7);
+        dialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
         dialog.setEnterBtnText("知道了");
         
-        popupWindow = new MddPopupWindow(this, 2);
+        popupWindow = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
         popupWindow.setMessage("请稍等");
         
         userNameText = (TextView)findViewById(R.id.username).findViewById(R.id.name_text);

@@ -102,10 +102,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 			toggleButton.close();
 		}
 		emailEnabled = toggleButton.getStatus();
-		dialog = new MddDialog(this, 7);
+		dialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		dialog.setEnterBtnText("知道了");
 
-		popupWindow = new MddPopupWindow(this, 2);
+		popupWindow = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 		popupWindow.setMessage("正在开户");
 		// Title back is 1, the title right view is 2 and submit is 5. Both 2 and 5 submit.
 		titleViews[0].setId(1);

@@ -87,9 +87,9 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		passwordInput.setHint("请输入支付密码");
 		passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-		dialog = new MddDialog(this, 7);
+		dialog = new MddDialog(this, MddDialog.DIALOG_TYPE_MESSAGE);
 		dialog.setEnterBtnText("知道了");
-		loadingPopup = new MddPopupWindow(this, 2);
+		loadingPopup = new MddPopupWindow(this, MddPopupWindow.POPUP_TYPE_INTERNET);
 		loadingPopup.setMessage("正在为您提现");
 
 		// With no platform user name, the digital account is shown instead, and the label changes
@@ -128,7 +128,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		// The hardware back key reports code 99 with its own message, while the title back button
 		// reports 102.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			back(32 * 10, 99, "用户中途停止操作", null);
+			back(320, 99, "用户中途停止操作", null);
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -139,7 +139,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case 1:// 后退按钮
-			back(32 * 10, 102, "用户中途停止提现", null);
+			back(320, 102, "用户中途停止提现", null);
 			break;
 		case 2:// 标题右侧按钮
 			// The title's right-hand button starts the same submit as the submit button, behind
@@ -191,7 +191,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	
 	@Override
 	public void backKeyDown() {
-		back(32 * 10, 102, "用户中途停止提现", null);
+		back(320, 102, "用户中途停止提现", null);
 	}
 
 	@Override
@@ -215,7 +215,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 					dialog.setMessage("支付密码输入错误");
 					dialog.show();
 				}else{
-					back((int) (32 * 10), backStatus,
+					back(320, backStatus,
 							String.valueOf(responseParams.get("message")), null);
 				}
 				
@@ -223,7 +223,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		}else if (-1 == action) {
 			if (status == 1) {
 				loadingPopup.dismiss();
-				back((int) (32 * 10), 103, "系统异常", null);
+				back(320, 103, "系统异常", null);
 			} 
 		}
 	}
