@@ -103,7 +103,7 @@ public class Card implements Parcelable {
 		
 	}
 	
-	private Card(Parcel source){
+	Card(Parcel source){
 		// Reads the fields in exactly the order writeToParcel() wrote them.
 		id=source.readInt();
 		bankID=source.readString();
@@ -113,11 +113,6 @@ public class Card implements Parcelable {
 		tailNo=source.readString();
 		cardNo=source.readString();
 		mobile=source.readString();
-	}
-	
-	/** 供同包的CREATOR从Parcel创建实例 */
-	Card(Parcel source, byte unused){
-		this(source);
 	}
 	
 	/**

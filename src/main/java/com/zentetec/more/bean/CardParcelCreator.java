@@ -10,7 +10,7 @@ final class CardParcelCreator implements Parcelable.Creator {
 
 	@Override
 	public Object createFromParcel(Parcel source) {
-		return new Card(source, (byte) 0);
+		return new Card(source);
 	}
 
 	@Override
