@@ -233,7 +233,7 @@ public class ControllerActivity extends BaseActivity {
 						intent.setClass(ControllerActivity.this, BindActivity.class);
 					}
 					intent.putExtra("user", user);
-					intent.putExtra("data", (Serializable)extras.getSerializable("rdata"));
+					intent.putExtra("data", extras.getSerializable("rdata"));
 					startActivityForResult(intent, 100);
 				} else {
 					String message = String.valueOf(map.get("message"));
@@ -285,8 +285,8 @@ public class ControllerActivity extends BaseActivity {
 				if (list != null && list.size() > 0) {
 					Intent intent = new Intent(ControllerActivity.this,
 							RechargeActivity.class);
-					intent.putExtra("user", (Serializable) extras.getSerializable("user"));
-					intent.putExtra("data", (Serializable)extras.getSerializable("rechargedata"));
+					intent.putExtra("user", extras.getSerializable("user"));
+					intent.putExtra("data", extras.getSerializable("rechargedata"));
 					intent.putParcelableArrayListExtra("cardlist", extras.getParcelableArrayList("cardList"));
 					intent.putParcelableArrayListExtra("banklist", (ArrayList) list);
 					this.startActivityForResult(intent, 200);

@@ -282,7 +282,7 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 			// This maps the selected label back to a code: debit is "0" and anything else is "1".
 			// It relies on getBankTypeList returning the same order as the list the spinner was
 			// built from.
-			if("借记卡".equals((String)getBankTypeList().get(bankTypeSpinner.getSelectedItemPosition()))){
+			if("借记卡".equals(getBankTypeList().get(bankTypeSpinner.getSelectedItemPosition()))){
 				map.put("TxtCardType", "0");
 			}else{
 				map.put("TxtCardType", "1");

@@ -342,7 +342,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 			handler.setActivity(this);
 			// A picker confirmed with no row tapped hands back no card: the card shown stays.
 			if (data != null && data.getParcelableExtra("card") != null) {
-				selectedCard = (Card) data.getParcelableExtra("card");
+				selectedCard = data.getParcelableExtra("card");
 				if (selectedCard != null) {
 					cardNoEdit.setText(BaseUtil.asteriskCardno(selectedCard.getCardNo()));
 					mobileEdit.setText(selectedCard.getMobile());

@@ -1069,7 +1069,7 @@ public class JsonUtil
 		else{
 			try {
 				JSONObject json = new JSONObject(date);
-				String mid = json.optString("tempid").toString();
+				String mid = json.optString("tempid");
 				if(!StringUtil.isEmpty(mid)){
 					User user = new User();
 					user.setMid(mid);
@@ -1127,7 +1127,7 @@ public class JsonUtil
 		else{
 			try {
 				JSONObject json = new JSONObject(date);
-				String mid = json.optString("tempid").toString();
+				String mid = json.optString("tempid");
 				if(!StringUtil.isEmpty(mid)){
 					User user = new User();
 					user.setMid(mid);
