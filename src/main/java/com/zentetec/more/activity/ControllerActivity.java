@@ -217,7 +217,6 @@ public class ControllerActivity extends BaseActivity {
 				if (code == 321) {
 					Intent intent = new Intent();
 					User user = (User) map.get("user");
-					user.getCheckCodeURL();
 					int flag = user.getFlag();
 					// The user's flag picks the screen: 6 opens first-time registration, 7 opens
 					// user info with the sid pair, and any other value opens binding.
@@ -326,8 +325,7 @@ public class ControllerActivity extends BaseActivity {
 					Intent intent = new Intent(ControllerActivity.this,
 							AccountActivity.class);
 					intent.putExtra("user", currentUser);
-					Bundle bundle = extras;
-					Serializable tData = bundle.getSerializable("transfer");
+					Serializable tData = extras.getSerializable("transfer");
 					intent.putExtra("tdata", tData);
 					startActivityForResult(intent, 30);
 				} else {

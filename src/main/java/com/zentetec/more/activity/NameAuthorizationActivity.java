@@ -75,9 +75,7 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		// Without a user nothing below can be filled in, so the page closes with the error before any
 		// view is bound.
 		if(user == null){
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("message", "系统异常,请重试");
-			back(700, 103, map.get("message").toString(), null);
+			back(700, 103, "系统异常,请重试", null);
 			return;
 		}
 		waitLayout = (LinearLayout) findViewById(R.id.wait_layout);
@@ -90,7 +88,6 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		explainText = (TextView) findViewById(R.id.explain_text);
 		bankSpinner = (Spinner) findViewById(R.id.bank_spinner);
 		bankTypeSpinner = (Spinner) findViewById(R.id.bank_type_spinner);
-		findViewById(R.id.city_layout);
 		branchBankLayout = (LinearLayout) findViewById(R.id.branchbankname);
 		bindRemitButton = (Button) findViewById(R.id.bind_remit_btn);
 		amountEdit = (EditText) findViewById(R.id.amount).findViewById(R.id.name_text);
@@ -100,7 +97,6 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		remitExplainText = (TextView) findViewById(R.id.remit_explain);
 		provinceSpinner = (Spinner) findViewById(R.id.province_spinner);
 		citySpinner = (Spinner) findViewById(R.id.city_spinner);
-		findViewById(R.id.bank_text);
 		provinceAdapter = new CityAdapter(this, null);
 		provinceSpinner.setAdapter(provinceAdapter);
 		cityAdapter = new CityAdapter(this, null);

@@ -126,7 +126,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 			// Bank ids are compared as strings because the card stores its bank id as a String.
 			for (int i = 0; bankList != null && i < bankList.size(); i++) {
 				if (String.valueOf(((Bank) bankList.get(i)).getId()).equals(bankId)) {
-					bankSpinner.setSelection(bankList.indexOf(bankList.get(i)));
+					bankSpinner.setSelection(i);
 					break;
 				}
 			}
@@ -286,7 +286,6 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 		// A masked number in the field means the stored card number of selectedCard is used.
 		if (cardNo != null && selectedCard != null && cardNo.indexOf("*") != -1) {
 			cardNo = selectedCard.getCardNo();
-			cardNo.replace(" ", "");
 		} else if (StringUtil.isEmpty(cardNo)) {
 			submitState = 1;
 			messageDialog.setMessage("请输入银行卡号");
@@ -301,7 +300,6 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 			messageDialog.setMessage("请输入银行卡号");
 			messageDialog.show();
 		} else {
-			final String cardNoStr = cardNo.replace(" ", "");
 			if (!StringUtil.isMobile(mobile)) {
 				submitState = 1;
 				String msg = StringUtil.isEmpty(mobile) ? "请输入手机号码" : "请输入正确的手机号码";
@@ -323,7 +321,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 				params.put("amount", user.getAmount());
 				params.put("TxtCardType", "0");
 				params.put("TxtBankCode", String.valueOf(((Bank) bankList.get(bankSpinner.getSelectedItemPosition())).getId()));
-				params.put("TxtCardNo", cardNoStr);
+				params.put("TxtCardNo", cardNo);
 				params.put("Mobile", mobile);
 				params.put("paycode", code);
 				rechargingPopup.showCenter(amountLabel, true);
@@ -349,7 +347,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 					String bankId = selectedCard.getBankID();
 					for (int i = 0; bankList != null && i < bankList.size(); i++) {
 						if (String.valueOf(((Bank) bankList.get(i)).getId()).equals(bankId)) {
-							bankSpinner.setSelection(bankList.indexOf(bankList.get(i)));
+							bankSpinner.setSelection(i);
 							break;
 						}
 					}

@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		emailRadioGroup = (RadioGroup) findViewById(R.id.email_radio);
 		
 		sendEmailLayout = (RelativeLayout) findViewById(R.id.send_emal_layout);
-		sendMsgCodeButton = (Button) findViewById(R.id.send_msg_code_layout).findViewById(R.id.send_code);;
+		sendMsgCodeButton = (Button) findViewById(R.id.send_msg_code_layout).findViewById(R.id.send_code);
 		sendEmailCodeButton = (Button) findViewById(R.id.send_email_code_layout).findViewById(R.id.send_code);
 		msgCodeInput = (EditText) findViewById(R.id.send_msg_code_layout).findViewById(R.id.code_text);
 		emailCodeInput = (EditText) findViewById(R.id.send_email_code_layout).findViewById(R.id.code_text);

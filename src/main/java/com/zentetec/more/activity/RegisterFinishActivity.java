@@ -234,8 +234,7 @@ public class RegisterFinishActivity extends BaseActivity implements
         // code, 3 the email code and 4 the registration.
         if (321 == step) {
             if (state == 1) {
-                Bitmap temp = (Bitmap) objects[0];
-                codeImage.setImageBitmap(temp);
+                codeImage.setImageBitmap((Bitmap) objects[0]);
 
             } else if (state == 2) {
                 smsPopup.dismiss();

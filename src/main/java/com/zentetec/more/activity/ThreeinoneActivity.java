@@ -137,8 +137,6 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
         // Without a user, the screen returns before any view is looked up, so all view fields stay
         // null.
         if (user == null) {
-            Map map = new HashMap();
-            map.put("message", "系统异常,请重试");
             back(600, 103, "返回数据异常", null);
             return;
         }

@@ -49,7 +49,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 
 	private RegisterData registerData;
 	private MddDialog dialog;
-	private com.zentetec.more.view.MddPopupWindow popupWindow;
+	private MddPopupWindow popupWindow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 		emailEdit = (EditText) findViewById(R.id.user_email_edit);
 		submitBtn = (Button) findViewById(R.id.submit);
 
-		idCardLabel = ((TextView) findViewById(R.id.mdd_idcard_layout).findViewById(R.id.name));
+		idCardLabel = (TextView) findViewById(R.id.mdd_idcard_layout).findViewById(R.id.name);
 		toggleButton = (SlideButton) findViewById(R.id.toggle_btn);
 		nameLabel = (TextView) findViewById(R.id.mdd_name_layout).findViewById(R.id.name);
 
@@ -88,9 +88,6 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener, O
 		platformNameView.setText(registerData.getLoanPlatAccount());
 		mobileEdit.setHint("请输入手机号码");
 		mobileEdit.setInputType(InputType.TYPE_CLASS_PHONE);
-
-		String platformAccount = registerData.getLoanPlatAccount();
-		registerData.setLoanPlatAccount(platformAccount);
 
 		// The email toggle starts open only when registerData already holds an email. After that,
 		// emailEnabled follows onOpen and onClose.

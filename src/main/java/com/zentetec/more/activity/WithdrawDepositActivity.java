@@ -202,8 +202,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 			if (status == 1) {
 				submitStatus = 1;
 				loadingPopup.dismiss();
-				Map<String, Object> responseParams = null;
-				responseParams = JsonUtil.paraseEnterWithdraw(remark);
+				Map<String, Object> responseParams = JsonUtil.paraseEnterWithdraw(remark);
 				// The parsed map must hold an Integer under "status". Statuses 7 and 9 keep the
 				// user on this page with a dialog so they can retry. Any other status closes the
 				// page through back() with the server's status and message.

@@ -3,7 +3,6 @@ package com.zentetec.more.basil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * activity的管理类
@@ -70,10 +69,9 @@ public class ActivityManager {
 	 * 结束所有的activity
 	 */
 	public void finishAll(){
-		Set set=null;
 		// Iterates over the keys without removing any; the map is cleared only after the loop,
 		// avoiding a concurrent modification.
-		Iterator iterator=(set=map.keySet()).iterator();
+		Iterator iterator=map.keySet().iterator();
 		while(iterator.hasNext()){
 			((BaseActivity)map.get(iterator.next())).finish();
 		}

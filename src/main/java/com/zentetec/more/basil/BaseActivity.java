@@ -94,10 +94,10 @@ public abstract class BaseActivity extends Activity {
 	 * @param backStr 可以为null,不为null时可传String结果值
 	 */
 	 public void back(int resultFlage,int code,String msg,String backStr){
-	    Intent intent=null;
 	    // Extras "code" and "message" are always set. "resultStr" is added to the same Intent
 	    // before finish, so it still reaches the caller.
-	    setResult(resultFlage, (intent=new Intent()).putExtra("code",code).putExtra("message",msg));
+	    Intent intent=new Intent().putExtra("code",code).putExtra("message",msg);
+	    setResult(resultFlage, intent);
 	    if(!StringUtil.isEmpty(backStr))
 	       intent.putExtra("resultStr",backStr);
 	    finish();
@@ -199,8 +199,7 @@ public abstract class BaseActivity extends Activity {
 			 // and idName "left_btn". Any failure returns 0, which is never a valid resource ID.
 			 return Integer.parseInt
 					(Class.forName(context.getPackageName()+".R$"+clsName)
-						   .getField(idName).get(Class.forName(context.getPackageName()+".R$"+clsName)
-						   .getField(idName).getName()).toString());
+						   .getField(idName).get(null).toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

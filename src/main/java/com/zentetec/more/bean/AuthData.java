@@ -151,12 +151,7 @@ public class AuthData implements Serializable{
 		// A null here is appended as the text "null"; checkDate() rejects that case.
 		sb.append(notifyURL);//页面跳转的url.
 
-		String message = sb.toString();
-
-		RSAUtil rsautil=RSAUtil.getInstance();
-		String respSign=rsautil.signData(message, Conts.getMddPrivateKey());
-
-		return respSign;
+		return RSAUtil.getInstance().signData(sb.toString(), Conts.getMddPrivateKey());
 	}
 
 

@@ -141,11 +141,7 @@ public class RechargeData implements Serializable{
         if(!StringUtil.isEmpty(notifyURL))
         	sb.append(notifyURL);
 
-        String message = sb.toString();
-		RSAUtil rsautil=RSAUtil.getInstance();
-		String respSign=rsautil.signData(message, Conts.getMddPrivateKey());
-		
-		return respSign;
+		return RSAUtil.getInstance().signData(sb.toString(), Conts.getMddPrivateKey());
 	}
 	
 	/**
@@ -167,12 +163,6 @@ public class RechargeData implements Serializable{
 		if (StringUtil.isEmpty(amount)) {
 			return "amount";
 		}
-		try {
-			String checkedAmount = amount;
-		} catch (Exception e) {
-			return "amount";
-		}
-
 		if (StringUtil.isEmpty(feeType)) {
 			return "feeType";
 		}

@@ -155,14 +155,8 @@ public class RegisterData implements Serializable{
 			sb.append(remark3);
 		if(!StringUtil.isEmpty(notifyURL))
 			sb.append(notifyURL);
-		
-		
-		String message = sb.toString();
 
-		RSAUtil rsautil=RSAUtil.getInstance();
-		String respSign=rsautil.signData(message, Conts.getMddPrivateKey());
-		
-		return respSign;
+		return RSAUtil.getInstance().signData(sb.toString(), Conts.getMddPrivateKey());
 	}
 	/**
 	 * 2、签到参数校验

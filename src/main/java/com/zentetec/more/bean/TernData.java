@@ -140,13 +140,8 @@ public class TernData implements Serializable{
 			sb.append(remark3);//备注3.
 		// A null notifyurl becomes the text "null"; checkData() rejects empty values.
 		sb.append(notifyurl);
-		
-		String message = sb.toString();
 
-		RSAUtil rsautil=RSAUtil.getInstance();
-		String respSign=rsautil.signData(message, Conts.getMddPrivateKey());
-		
-		return respSign;
+		return RSAUtil.getInstance().signData(sb.toString(), Conts.getMddPrivateKey());
 	}
 
 	

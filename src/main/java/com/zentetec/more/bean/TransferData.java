@@ -184,13 +184,8 @@ public class TransferData implements Serializable{
 		
 		// A null notifyurl becomes the text "null"; checkData() rejects empty values.
 		sb.append(notifyurl);
-		
-		String message = sb.toString();
 
-		RSAUtil rsautil=RSAUtil.getInstance();
-		String respSign=rsautil.signData(message, Conts.getMddPrivateKey());
-		
-		return respSign;
+		return RSAUtil.getInstance().signData(sb.toString(), Conts.getMddPrivateKey());
 	}
 	
 	/**

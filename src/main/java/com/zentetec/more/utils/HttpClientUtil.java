@@ -100,8 +100,7 @@ public class HttpClientUtil {
 			if (params != null) {
 				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				for (String param : params.keySet()) {
-					BasicNameValuePair basicNameValuePair = new BasicNameValuePair(param, params.get(param));
-					nameValuePairs.add(basicNameValuePair);
+					nameValuePairs.add(new BasicNameValuePair(param, params.get(param)));
 				}
 				// The form body is encoded as UTF-8, and pairs follow the map's iteration order.
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
@@ -111,8 +110,7 @@ public class HttpClientUtil {
 				httpResponse.getEntity().consumeContent();
 				return "ERROR";
 			}else{
-				String resultString = EntityUtils.toString(httpResponse.getEntity());
-				return resultString;
+				return EntityUtils.toString(httpResponse.getEntity());
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -140,10 +138,9 @@ public class HttpClientUtil {
 			if (params != null) {
 				List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				for (String param : params.keySet()) {
-					BasicNameValuePair basicNameValuePair = new BasicNameValuePair(param, params.get(param));
 					// 参数值可能包含密码等敏感信息，不输出
 					System.out.println(param+"----->***");
-					nameValuePairs.add(basicNameValuePair);
+					nameValuePairs.add(new BasicNameValuePair(param, params.get(param)));
 				}
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			}
@@ -153,8 +150,7 @@ public class HttpClientUtil {
 				httpResponse.getEntity().consumeContent();
 				return null;
 			}
-			String resultString = EntityUtils.toString(httpResponse.getEntity());
-			return resultString;
+			return EntityUtils.toString(httpResponse.getEntity());
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			return null;

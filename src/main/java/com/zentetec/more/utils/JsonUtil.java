@@ -663,10 +663,9 @@ public class JsonUtil
 				User user = new User();
 				int flag = json.optInt("flag");
 				user.setFlag(flag);
-				int status = 321;
 				// The success and server-error paths store the code under "code", but the
 				// parse-failure path stores 103 under "status". Callers must look at both keys.
-				map.put("code", status);
+				map.put("code", 321);
 				user.setRid(json.optString("tempid"));
 				user.setSetupLoginPassword(json.optInt("SetupLoginPassword"));
 				user.setCheckCodeURL(json.optString("CheckCodeURL"));
@@ -1097,11 +1096,10 @@ public class JsonUtil
 				// is shown to the user as it stands. Any other unparseable reply gets the generic
 				// message. Either way the status is 100.
 				String message = "数据异常";
-				String info = date;
 				// The null check keeps substring from failing. Only the first character is tested.
-				if (info != null && info.length() > 0) {
-					if (StringUtil.isChinese(info.substring(0,1))) {
-						message = info;
+				if (date != null && date.length() > 0) {
+					if (StringUtil.isChinese(date.substring(0,1))) {
+						message = date;
 					}
 				}
 			
@@ -1151,10 +1149,9 @@ public class JsonUtil
 				}
 			} catch (JSONException e) {
 				String message = "数据异常";
-				String info = date;
-				if (info != null && info.length() > 0) {
-					if (StringUtil.isChinese(info.substring(0,1))) {
-						message = info;
+				if (date != null && date.length() > 0) {
+					if (StringUtil.isChinese(date.substring(0,1))) {
+						message = date;
 					}
 				}
 				

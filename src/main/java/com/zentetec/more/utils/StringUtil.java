@@ -67,26 +67,22 @@ public class StringUtil {
 		// Rejects all-digit and all-letter input, then requires six or more ASCII letters or
 		// digits only. "abc123" passes, while "abcdef" and "abc12!" fail. A null pwd throws from
 		// matcher.
-		boolean result = true;
 		Pattern p0 = Pattern.compile("^[0-9]+$");
 		Matcher m0 = p0.matcher(pwd);
 		if (m0.find()) {
-			result = false;
-			return result;
+			return false;
 		}
 		Pattern p1 = Pattern.compile("^[a-zA-Z]+$");
 		Matcher m1 = p1.matcher(pwd);
 		if (m1.find()) {
-			result = false;
-			return result;
+			return false;
 		}
 		Pattern p2 = Pattern.compile("^[0-9a-zA-Z]{6,}$");
 		Matcher m2 = p2.matcher(pwd);
 		if (!m2.find()) {
-			result = false;
-			return result;
+			return false;
 		}
-		return result;
+		return true;
 	}
 
 	/**
@@ -129,15 +125,13 @@ public class StringUtil {
 	 * 判断银行卡号是否正确
 	 */
 	public static boolean isCardNo(String bankNo) {
-		boolean result = true;
 		// Only checks for 9 to 30 digits, with no checksum.
 		Pattern p1 = Pattern.compile("^\\d{9,30}$");
 		Matcher m1 = p1.matcher(bankNo);
 		if (!m1.find()) {
-			result = false;
-			return result;
+			return false;
 		}
-		return result;
+		return true;
 	}
 
 	/**

@@ -190,8 +190,6 @@ public class MddDialog extends Dialog implements View.OnClickListener {
 			messageText=(TextView) view.findViewById(R.id.message_text);
 			enterButton=(Button) view.findViewById(R.id.enter_btn);
 			
-			mContext.getResources().getStringArray(R.array.screensize);
-			
 			enterButton.setId(ENTER_KEY);
 			enterButton.setOnClickListener(this);
 			break;
@@ -258,9 +256,7 @@ public class MddDialog extends Dialog implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View arg0) {
-		int id;
-		id = arg0.getId();
-		switch (id) {
+		switch (arg0.getId()) {
 		// Both listeners fire on confirm, dialogListener first.
 		case ENTER_KEY:
 			if (dialogListener!=null) {
