@@ -53,7 +53,7 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	private View[] titleViews;
 	private LinearLayout branchBankLayout;
 	private int sendCodeReady = 1;
-	private int index = 1;
+	private int submitReady = 1;
 	private Spinner provinceSpinner,citySpinner;
 	private CityAdapter provinceAdapter,cityAdapter;
 	City selectedCity;
@@ -214,14 +214,14 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 			}
 			sendCodeReady = 0;
 			Map<String, String> map = new HashMap<String, String>();
-			String t1 = cardNoEdit.getText().toString();
-			if(!StringUtil.isCardNo(t1)){
+			String cardNo = cardNoEdit.getText().toString();
+			if(!StringUtil.isCardNo(cardNo)){
 				sendCodeReady = 1;
 				Toast.makeText(this, "请输入正确的银行卡号", 2000).show();
 				return;
 			}
-			String t2 = mobileEdit.getText().toString();
-			if(!StringUtil.isMobile(t2)){
+			String mobileNo = mobileEdit.getText().toString();
+			if(!StringUtil.isMobile(mobileNo)){
 				sendCodeReady = 1;
 				Toast.makeText(this, "请输入正确的手机号码", 2000).show();
 				return;
@@ -235,13 +235,13 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 			}
 			sendCodeButton.setText("正在发送...");
 			map.put("bank", ((Bank)bankList.get(bankSpinner.getSelectedItemPosition())).getCode());
-			map.put("cardNumber", t1);
+			map.put("cardNumber", cardNo);
 			map.put("realName", user.getRealname());
 			map.put("paperKind", "I");
 			// The amount falls back to "0.01" when the user carries none.
 			map.put("amount", StringUtil.isEmpty(user.getAmount())?"0.01":user.getAmount());
 			map.put("paperNO", user.getIdcard());
-			map.put("phoneNO", t2);
+			map.put("phoneNO", mobileNo);
 			BaseThread baseThread = new BaseThread(Conts.getServiceUrl()
 					+ Conts.getSendMessageAction(), map, 4);
 			baseThread.start();
@@ -257,21 +257,21 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 	}
 	
 	protected void submitDate(){
-		// index works as a re-entry lock: 0 while a submit is in flight. Each validation failure
-		// resets it to 1, and the code 5 response resets it too.
-		if(index == 0){
+		// submitReady works as a re-entry lock: 0 while a submit is in flight. Each validation
+		// failure resets it to 1, and the code 5 response resets it too.
+		if(submitReady == 0){
 			return;
 		}
-		index = 0;
+		submitReady = 0;
 		Map<String, String> map = new HashMap<String, String>();
-		String t1 = cardNoEdit.getText().toString();
-		if(!StringUtil.isCardNo(t1)){
-			index = 1;
+		String cardNo = cardNoEdit.getText().toString();
+		if(!StringUtil.isCardNo(cardNo)){
+			submitReady = 1;
 			Toast.makeText(this, "请输入正确的银行卡号", 2000).show();
 			return;
 		}
-		String t2 = mobileEdit.getText().toString();
-		String t3 = codeEdit.getText().toString();
+		String mobileNo = mobileEdit.getText().toString();
+		String smsCode = codeEdit.getText().toString();
 		map.put("phone", "1");
 		map.put("tempid", user.getMid());
 		if(user.getLoanType() == 1){
@@ -287,29 +287,29 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 		// The spinner shows the remittance bank list while remittance binding is chosen.
 		List banks = bindType == 2 ? remitBankList : bankList;
 		if(banks == null || bankSpinner.getSelectedItemPosition() < 0){
-			index = 1;
+			submitReady = 1;
 			Toast.makeText(this, "请选择开户行", 2000).show();
 			return;
 		}
 		map.put("TxtBankCode", String.valueOf(((Bank)banks.get(bankSpinner.getSelectedItemPosition())).getId()));
-		map.put("TxtCardNo", t1);
+		map.put("TxtCardNo", cardNo);
 		
 		// Remittance binding (bindType 2) skips the phone and SMS checks. Mobile and paycode are
 		// still sent, possibly empty.
 		if(bindType != 2){
-			if(!StringUtil.isMobile(t2)){
-				index = 1;
+			if(!StringUtil.isMobile(mobileNo)){
+				submitReady = 1;
 				Toast.makeText(this, "请输入正确的手机号码", 2000).show();
 				return;
 			}
-			if(StringUtil.isEmpty(t3)){
-				index = 1;
+			if(StringUtil.isEmpty(smsCode)){
+				submitReady = 1;
 				Toast.makeText(this, "请输入短信验证码", 2000).show();
 				return;
 			}
 		}
-		map.put("Mobile", t2);
-		map.put("paycode", t3);
+		map.put("Mobile", mobileNo);
+		map.put("paycode", smsCode);
 		waitText.setText("正在认证，请稍等");
 		waitLayout.setVisibility(View.VISIBLE);
 		waitAnimation.start();
@@ -396,11 +396,11 @@ public class NameAuthorizationActivity extends BaseActivity implements View.OnCl
 				}
 				Toast.makeText(this, mess, 2000).show();
 			}else if(code == 5){
-				// The submit lock (index) is released here, whatever the status, so the user can
-				// retry.
+				// The submit lock (submitReady) is released here, whatever the status, so the user
+				// can retry.
 				waitAnimation.stop();
 				waitLayout.setVisibility(View.GONE);
-				index = 1;
+				submitReady = 1;
 				Map<String, Object> map = JsonUtil.paraseNameAuth(obj[2].toString());
 				int status = Integer.parseInt(map.get("status").toString());
 				String message = String.valueOf(map.get("message"));

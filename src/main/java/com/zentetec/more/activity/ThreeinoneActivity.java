@@ -84,7 +84,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
     /**
      * Submit latch used by submitDate: 1 allows a submit, 0 blocks it.
      */
-    private int index = 1;
+    private int submitReady = 1;
     
     private CityAdapter provinceAdapter;
     private CityAdapter cityAdapter;
@@ -372,8 +372,8 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
         userNameText.setText(user.getRealname());
         idCardText.setText(user.getIdcard());
         
-        ArrayAdapter mdapter = new ArrayAdapter(this,  android.R.layout.simple_spinner_item,getBankTypeList());   
-        bankTypeSpinner.setAdapter(mdapter);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this,  android.R.layout.simple_spinner_item,getBankTypeList());   
+        bankTypeSpinner.setAdapter(arrayAdapter);
 
         // view ids dispatched in onClick
         titleViews[0].setId(1);
@@ -490,12 +490,12 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
 
     @SuppressWarnings("unchecked")
     protected void submitDate() {        
-        // index acts as a submit latch: 1 allows a submit and 0 blocks it. Every validation
+        // submitReady acts as a submit latch: 1 allows a submit and 0 blocks it. Every validation
         // failure below must set it back to 1, or the submit buttons stay dead. Once the request
         // is sent it stays 0, so further taps are ignored.
-        if (index == 0)
+        if (submitReady == 0)
             return;
-        index = 0;
+        submitReady = 0;
         Map params = new HashMap();
         
         if (user.getFlag() == 5) {
@@ -509,13 +509,13 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
                 if (amount <= 0 || amount >= 1) {
                     dialog.setMessage("金额输入错误");
                     dialog.show();
-                    index = 1;
+                    submitReady = 1;
                     return;
                 }
             } catch (Exception e) {
                 dialog.setMessage("金额输入错误");
                 dialog.show();
-                index = 1;
+                submitReady = 1;
                 return;
             }
             params.put("phone", "1");
@@ -528,7 +528,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             // A branch name is required only for flag 2. Flag 1 hides the branch row, and flag 5
             // never reaches this branch.
             if (user.getFlag() == 2 && StringUtil.isEmpty(branchBankName)) {
-                index = 1;
+                submitReady = 1;
                 dialog.setMessage("支行名称不可为空");
                 dialog.show();
                 return;
@@ -536,7 +536,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             
             String cardNo = cardNoEdit.getText().toString();
             if (! StringUtil.isCardNo(cardNo)){
-                index = 1;
+                submitReady = 1;
                 dialog.setMessage("银行卡号输入错误");
                 dialog.show();
                 return;
@@ -564,7 +564,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             // bindType stays 1, so quickBankList is used. Until that list has loaded there is no
             // bank to send.
             if (bankList == null || bankSpinner.getSelectedItemPosition() < 0) {
-                index = 1;
+                submitReady = 1;
                 dialog.setMessage("请选择开户行");
                 dialog.show();
                 return;
@@ -575,13 +575,13 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
                 // Province and city are required only for flag 2. Both are set by the spinner
                 // listeners registered in initView.
                 if (selectedProvince == null) {
-                    index = 1;
+                    submitReady = 1;
                     dialog.setMessage("请选择开户省");
                     dialog.show();
                     return;
                 }
                 if (selectedCity == null) {
-                    index = 1;
+                    submitReady = 1;
                     dialog.setMessage("请选择开户城市");
                     dialog.show();
                     return;
@@ -594,7 +594,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
             
             // The mobile number is not checked for remit binding, where the mobile row is hidden.
             if (user.getFlag() != 5 && bindType != 2 && !StringUtil.isMobile(mobileNo)){
-                index = 1;
+                submitReady = 1;
                 dialog.setMessage("手机号码输入错误");
                 dialog.show();
                 return;
@@ -606,7 +606,7 @@ public class ThreeinoneActivity extends BaseActivity implements OnClickListener,
                 if (user.getMsgflag() == 0) {
                     if (bindType != 2) {
                         if (StringUtil.isEmpty(smsCode)) {
-                            index = 1;
+                            submitReady = 1;
                             dialog.setMessage("请输入手机验证码");
                             dialog.show();
                             return;
