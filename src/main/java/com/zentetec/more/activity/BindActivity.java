@@ -293,7 +293,7 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onFresh(int flag, int resultCode, String response,
-			Bundle savedState, Object... exception) {
+			Bundle bundle, Object... args) {
 		if (321 == flag) {
 			// 绑定
 			if (resultCode == 1) {
@@ -343,7 +343,7 @@ public class BindActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onEntermsgListener(View arg0) {
+	public void onEntermsgListener(View view) {
 		tipDialog.dismiss();
 	}
 

@@ -384,7 +384,7 @@ public class RechargeActivity extends BaseActivity implements OnClickListener, M
 	 * request. what is 321 when a response arrived and -1 when the request failed.
 	 */
 	@Override
-	public void onFresh(int what, int rspcd, String data, Bundle cmd, Object... agrs) {
+	public void onFresh(int what, int rspcd, String data, Bundle bundle, Object... args) {
 		if (321 == what) {
 			if (rspcd == 1) {
 				sendingPopup.dismiss();

@@ -118,11 +118,11 @@ public class RegisterFinishActivity extends BaseActivity implements
 
         String sizes[] = getResources().getStringArray(R.array.screensize);
 
-        String temp = BaseUtil.getScreenSizeString(this);
-        boolean flag = false;
+        String screenSize = BaseUtil.getScreenSizeString(this);
+        boolean listed = false;
         for (String s : sizes) {
-            if (s.equals(temp)) {
-                flag = true;
+            if (s.equals(screenSize)) {
+                listed = true;
                 break;
             }
         }
@@ -130,7 +130,7 @@ public class RegisterFinishActivity extends BaseActivity implements
         // A screen size listed in R.array.screensize uses the generic background. Otherwise the
         // height picks one: 1280 or less gives item_main108, 1281 to 1920 gives item_main160, and
         // above 1920 gives item_main300. For example, a height of 1920 gets item_main160.
-        if (!flag) {
+        if (!listed) {
             int size[] = BaseUtil.getScreenSize(this);
             int height = size[1];
             if (height <= 800) {
@@ -227,7 +227,7 @@ public class RegisterFinishActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFresh(int step, int state, String error, Bundle b, Object... objects) {
+    public void onFresh(int step, int state, String reply, Bundle bundle, Object... objects) {
 
         // Step 321 carries replies, and step -1 carries failures of the same requests. The state
         // is the tag passed to connImage or connPost: 1 is the image code, 2 the SMS or voice
@@ -240,7 +240,7 @@ public class RegisterFinishActivity extends BaseActivity implements
                 smsPopup.dismiss();
                 // An SMS request counts as sent only when the reply text contains "success". Any
                 // other reply re-enables both send buttons and canSend, so the user can retry.
-                if (error.indexOf("success") != -1) {
+                if (reply.indexOf("success") != -1) {
                     timeButton.setVisibility(View.VISIBLE);
                     timeButton.startTime(60);
                     sendMsgLayout.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class RegisterFinishActivity extends BaseActivity implements
             } else if (state == 4) { // 注册
                 registerPopup.dismiss();
                 submitButton.setEnabled(true);
-                Map result = JsonUtil.getInstance().parseUserRegister(error);
+                Map result = JsonUtil.getInstance().parseUserRegister(reply);
 
                 // The parsed map must hold an Integer under "code", or this cast throws. The codes
                 // listed below are shown as dialogs and keep the user on this page.

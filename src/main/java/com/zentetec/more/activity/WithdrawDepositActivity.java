@@ -195,14 +195,14 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFresh(int action,int status, String remark, Bundle bundle,Object... arrayOfObject) {
+	public void onFresh(int action,int status, String json, Bundle bundle,Object... args) {
 		// Action 321 with status 1 unlocks submitting and closes the loading popup before the reply
 		// is parsed; action -1 (the request failed) ends the page with code 103.
 		if(321 == action){
 			if (status == 1) {
 				submitStatus = 1;
 				loadingPopup.dismiss();
-				Map<String, Object> responseParams = JsonUtil.paraseEnterWithdraw(remark);
+				Map<String, Object> responseParams = JsonUtil.paraseEnterWithdraw(json);
 				// The parsed map must hold an Integer under "status". Statuses 7 and 9 keep the
 				// user on this page with a dialog so they can retry. Any other status closes the
 				// page through back() with the server's status and message.

@@ -255,20 +255,20 @@ public class MddDialog extends Dialog implements View.OnClickListener {
 	 * The dialog never dismisses itself on a click. Callers do that in their listeners.
 	 */
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		// Both listeners fire on confirm, dialogListener first.
 		case ENTER_KEY:
 			if (dialogListener!=null) {
-				dialogListener.onEnterListener(arg0);
+				dialogListener.onEnterListener(view);
 			}
 			if (enterListener!=null) {
-				enterListener.onEntermsgListener(arg0);
+				enterListener.onEntermsgListener(view);
 			}
 			break;
 		case CANCLE_KEY:
 			if (dialogListener!=null) {
-				dialogListener.onCancelListener(arg0);
+				dialogListener.onCancelListener(view);
 			}
 			break;
 		// Only the setting type assigns this id, so the edit fields are bound whenever this branch

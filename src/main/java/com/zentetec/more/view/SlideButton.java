@@ -70,21 +70,21 @@ public class SlideButton extends View implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// status changes before the listener runs, so getStatus inside onOpen or onClose returns
 		// the new state.
 		if (!status) {
 			setBackgroundResource(R.anim.anim_mddslide_open);
 			status = true;
 			if (slideClickListener != null)
-				slideClickListener.onOpen(arg0);
+				slideClickListener.onOpen(view);
 			animation = (AnimationDrawable) this.getBackground();
 			animation.start();
 		} else {
 			setBackgroundResource(R.anim.anim_mddslide_close);
 			status = false;
 			if (slideClickListener != null)
-				slideClickListener.onClose(arg0);
+				slideClickListener.onClose(view);
 			animation = (AnimationDrawable) this.getBackground();
 			animation.start();
 		}
@@ -100,9 +100,9 @@ public class SlideButton extends View implements View.OnClickListener {
 
 	public interface OnSlideClickListener {
 
-		public void onOpen(View arg0);
+		public void onOpen(View view);
 
-		public void onClose(View arg0);
+		public void onClose(View view);
 	}
 
 }

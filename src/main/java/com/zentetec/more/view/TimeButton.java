@@ -54,13 +54,13 @@ public class TimeButton extends Button implements View.OnClickListener{
 		
 		int indexs=ty.getIndexCount();
 			for(int i=0;i<indexs;i++){
-				int get=ty.getIndex(i);
-				if (ty.getIndex(i) == R.styleable.TimeButton_timestatus) {
+				int attr=ty.getIndex(i);
+				if (attr == R.styleable.TimeButton_timestatus) {
 					// The defaults 2 and 30 apply only when the attribute is present. Absent
 					// attributes leave the field at 0.
-					this.status=ty.getInt(get, 2);
-				}else if (ty.getIndex(i) == R.styleable.TimeButton_time) {
-					this.time=ty.getInt(get, 30);
+					this.status=ty.getInt(attr, 2);
+				}else if (attr == R.styleable.TimeButton_time) {
+					this.time=ty.getInt(attr, 30);
 				}
 			}
 			ty.recycle();
@@ -77,7 +77,7 @@ public class TimeButton extends Button implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		
 	}
 	
