@@ -247,9 +247,9 @@ public class SecurityActivity extends BaseActivity implements OnClickListener,
 		// item_main108.
 		String[] screenSize = getResources().getStringArray(R.array.screensize);
 		boolean isExits = false;
-		String string = BaseUtil.getScreenSizeString(this);
+		String currentSize = BaseUtil.getScreenSizeString(this);
 		for (String size : screenSize) {
-			if (size.equals(string)) {
+			if (size.equals(currentSize)) {
 				isExits = true;
 				break;
 			}

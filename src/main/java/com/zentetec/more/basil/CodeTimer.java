@@ -17,9 +17,9 @@ public class CodeTimer extends CountDownTimer {
 	private int timer;
 
 	public CodeTimer(long millisInFuture, long countDownInterval,
-			Handler hander, BaseActivity abstractActivity) {
+			Handler handler, BaseActivity activity) {
 		super(millisInFuture, countDownInterval);
-		this.handler = hander;
+		this.handler = handler;
 	}
 
 	@Override

@@ -340,16 +340,16 @@ public class JsonUtil
 				JSONObject json = new JSONObject(data);
 				// A non-empty "ids" marks success (status 888). Otherwise the raw ResultCode is
 				// passed on, 0 when absent.
-				String mid = json.optString("ids");
+				String ids = json.optString("ids");
 				int resultCode = json.optInt("ResultCode");
 				String message =  json.optString("Message");
 				
-				if(!StringUtil.isEmpty(mid)){
+				if(!StringUtil.isEmpty(ids)){
 					map.put("status", 888);
 					
 					String listStr = json.optString("LoanList");
-					String listStr1 = json.optString("LoanJsonList");
-					user.setLoanjsonList(listStr1);
+					String loanJsonList = json.optString("LoanJsonList");
+					user.setLoanjsonList(loanJsonList);
 					// Every backslash is removed so that a list sent as an escaped string, such as
 					// [{\"Amount\":\"1\"}], can still be parsed as an array. An empty or absent
 					// LoanList fails to parse and turns the whole result into 103.
@@ -383,7 +383,7 @@ public class JsonUtil
 					user.setMddAccount(json.getString("MoneymoremoreAccount"));
 					user.setPlatformAccount(json.getString("PlatformAccount"));
 					user.setRecordId(json.getString("RecordId"));
-					user.setRid(mid);
+					user.setRid(ids);
 					user.setLoanList(list);
 					
 					map.put("user", user);
@@ -483,8 +483,8 @@ public class JsonUtil
 					// "check" code is the raw text.
 					for (int j = 0; j < arry.length(); j++) {
 						JSONObject json_data = arry.getJSONObject(j);
-						String Action = json_data.optString("Action");
-						if (StringUtil.isEmpty(Action)) {
+						String action = json_data.optString("Action");
+						if (StringUtil.isEmpty(action)) {
 							Map bMap = new HashMap();
 							int code = json_data.optInt("ResultCode");
 							bMap.put("code", Integer.valueOf(code).toString());
@@ -688,7 +688,7 @@ public class JsonUtil
 					user.setQuestionVerify(json.optString("QuestionVerify"));
 					if (!StringUtil.isEmpty(loanList)) {
 						JSONArray arr = new JSONArray(loanList);
-						List l = new ArrayList();
+						List bindList = new ArrayList();
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject arrayJson = arr.getJSONObject(i);
 							Map m = new HashMap();
@@ -696,10 +696,10 @@ public class JsonUtil
 							m.put("account1", arrayJson.optString("MoneymoremoreAccount1"));
 							m.put("account2", arrayJson.optString("MoneymoremoreAccount2"));
 							m.put("baseId", arrayJson.optString("baseId"));
-							l.add(m);
+							bindList.add(m);
 						}
 						
-						user.setLoanList(l);
+						user.setLoanList(bindList);
 					}
 					user.setWid(json.optString("mid"));
 					if (flag == 1) {

@@ -149,13 +149,13 @@ public class StringUtil {
 		return false;
 	}
 
-	public static boolean isPlatform(String mResult) {
+	public static boolean isPlatform(String platform) {
 		// The whole string must be "p" followed by digits, e.g. "p12"; null is no platform.
-		if (mResult == null)
+		if (platform == null)
 			return false;
 		String regex = "[p]{1}[0-9]+";
 		Pattern pattern = Pattern.compile(regex);
-		Matcher match = pattern.matcher(mResult);
+		Matcher match = pattern.matcher(platform);
 		if (match.matches()) {
 			return true;
 		}

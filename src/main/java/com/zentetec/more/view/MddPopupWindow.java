@@ -62,9 +62,9 @@ public class MddPopupWindow extends PopupWindow {
 			popupImage=(ImageView) view.findViewById(R.id.popup_image);
 			popupImage.setBackgroundResource(R.anim.anim_mdd_loading);
 			loadingAnim=(AnimationDrawable) popupImage.getBackground();
-			int[] size1=BaseUtil.getScreenSize(mContext);
+			int[] screenSize=BaseUtil.getScreenSize(mContext);
 			// A square a quarter of the screen wide. For example, a width of 1080 gives 270x270.
-			int width=size1[0]/4;
+			int width=screenSize[0]/4;
 			this.setWidth(width);
 			this.setHeight(width);
 			break;
