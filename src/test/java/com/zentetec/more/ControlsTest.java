@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 10: the SDK's controls as a calling app uses them. */
+/** The SDK's controls as a calling app uses them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 	private Activity activity;

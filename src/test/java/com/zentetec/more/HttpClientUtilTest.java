@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: HttpClientUtil's public calls against the stand-in. */
+/** HttpClientUtil's public calls against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientUtilTest {
 	private PlatformServer server;

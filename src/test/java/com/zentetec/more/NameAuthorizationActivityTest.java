@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 8: NameAuthorizationActivity started directly with a User (loanType 1). Its requests run on
+ * NameAuthorizationActivity started directly with a User (loanType 1). Its requests run on
  * BaseThreads and come back through the shared BaseActivity.handler.
  */
 @RunWith(RobolectricTestRunner.class)

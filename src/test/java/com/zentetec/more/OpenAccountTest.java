@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: opening an account from ControllerActivity type 1, through the real screens and the stand-in. */
+/** Opening an account from ControllerActivity type 1, through the real screens and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountTest {
 	private PlatformServer server;

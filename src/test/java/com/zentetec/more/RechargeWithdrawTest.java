@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 (recharge) and 3 (withdraw) through ControllerActivity and the stand-in. */
+/** Recharge and withdraw through ControllerActivity and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeWithdrawTest {
 	private PlatformServer server;

@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: RegisterActivity started directly with a User, a ParamMap and "bind". */
+/** RegisterActivity started directly with a User, a ParamMap and "bind". */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	private static final String MOBILE = "13700000003";

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Job 6: ControllerActivity type 6 and ThreeinoneActivity (flags 1, 2 and 5) through the stand-in.
+ * ControllerActivity type 6 and ThreeinoneActivity (flags 1, 2 and 5) through the stand-in.
  * The screen's requests (AsyncTasks of ConnectionUtil) are held and run one round at a time, so
  * each reply reaches the screen in the order a person would see them.
  */

@@ -39,7 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 (transfer) and 5 (authorization), and ControllerActivity's checks (job 7) for each type. */
+/** Transfer and authorization, and ControllerActivity's input checks for each type. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferAuthorizationTest {
 	private PlatformServer server;
