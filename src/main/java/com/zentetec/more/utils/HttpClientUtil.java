@@ -145,8 +145,8 @@ public class HttpClientUtil {
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "utf-8"));
 			}
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			int key = httpResponse.getStatusLine().getStatusCode();
-			if (key != HttpStatus.SC_OK) {
+			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (statusCode != HttpStatus.SC_OK) {
 				httpResponse.getEntity().consumeContent();
 				return null;
 			}
