@@ -1,5 +1,7 @@
 package com.zentetec.more;
 
+import static com.zentetec.more.TestSupport.click;
+import static com.zentetec.more.TestSupport.type;
 import static com.zentetec.more.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.zentetec.more.activity.NameAuthorizationActivity;
@@ -63,15 +63,6 @@ public class NameAuthorizationActivityTest {
 
 	private static NameAuthorizationActivity open(String mid, int loanType) {
 		return open(start(mid, loanType));
-	}
-
-	private static void type(NameAuthorizationActivity a, int row, int id, String text) {
-		((EditText) a.findViewById(row).findViewById(id)).setText(text);
-	}
-
-	private static void click(NameAuthorizationActivity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void authorize(int loanType) {

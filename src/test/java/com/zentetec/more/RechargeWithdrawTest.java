@@ -1,16 +1,17 @@
 package com.zentetec.more;
 
+import static com.zentetec.more.TestSupport.assertResult;
+import static com.zentetec.more.TestSupport.dialogText;
 import static com.zentetec.more.TestSupport.next;
 import static com.zentetec.more.TestSupport.returnResult;
 import static com.zentetec.more.TestSupport.start;
-import static com.zentetec.more.TestSupport.waitFor;
+import static com.zentetec.more.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Recharge and withdraw through ControllerActivity and the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,26 +46,6 @@ public class RechargeWithdrawTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	static void type(Activity a, int row, int field, String text) {
-		EditText edit = (EditText) (row == 0 ? a.findViewById(field) : a.findViewById(row).findViewById(field));
-		edit.setText(text);
-	}
-
-	/** Text of the latest dialog's message, once a dialog shows. */
-	static String dialogText() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		String text = ((TextView) dialog.findViewById(R.id.message_text)).getText().toString();
-		dialog.dismiss();
-		return text;
-	}
-
-	static void assertResult(Activity a, int result, int code) {
-		waitFor(a::isFinishing);
-		assertEquals(result, shadowOf(a).getResultCode());
-		assertEquals(code, shadowOf(a).getResultIntent().getIntExtra("code", 0));
 	}
 
 	static RechargeData rechargeData(String orderNo) {

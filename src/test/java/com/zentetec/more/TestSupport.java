@@ -1,11 +1,15 @@
 package com.zentetec.more;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zentetec.more.activity.ControllerActivity;
 import com.zentetec.more.basil.Conts;
@@ -16,10 +20,12 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * What the flow tests share: the stand-in server with Conts pointed at it as a calling app would,
- * waiting on the real network threads, and following one screen to the next.
+ * waiting on the real network threads, following one screen to the next, and typing, clicking and
+ * reading what the screens show.
  */
 public final class TestSupport {
 
@@ -70,6 +76,34 @@ public final class TestSupport {
 		if (!expected.getName().equals(started[0].getComponent().getClassName()))
 			fail("started " + started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(expected, new Intent(started[0])).setup().get();
+	}
+
+	/** Types into a field, found inside the row with that id, or directly when row is 0. */
+	public static void type(Activity a, int row, int field, String text) {
+		EditText edit = (EditText) (row == 0 ? a.findViewById(field) : a.findViewById(row).findViewById(field));
+		edit.setText(text);
+	}
+
+	/** Clicks a view by the id the screen gave it, and idles the main looper. */
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Text of the latest dialog's message, once a dialog shows; the dialog is then dismissed. */
+	public static String dialogText() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		String text = ((TextView) dialog.findViewById(R.id.message_text)).getText().toString();
+		dialog.dismiss();
+		return text;
+	}
+
+	/** Waits until the screen finishes, then checks its result code and the "code" extra. */
+	public static void assertResult(Activity a, int result, int code) {
+		waitFor(a::isFinishing);
+		assertEquals(result, shadowOf(a).getResultCode());
+		assertEquals(code, shadowOf(a).getResultIntent().getIntExtra("code", 0));
 	}
 
 	/** Hands a finished screen's result back to the screen that started it, as the platform does. */

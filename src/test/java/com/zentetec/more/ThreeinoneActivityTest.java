@@ -1,6 +1,8 @@
 package com.zentetec.more;
 
-import static com.zentetec.more.RechargeWithdrawTest.assertResult;
+import static com.zentetec.more.TestSupport.assertResult;
+import static com.zentetec.more.TestSupport.click;
+import static com.zentetec.more.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -90,10 +91,6 @@ public class ThreeinoneActivityTest {
 		return three;
 	}
 
-	private static void type(Activity a, int row, int id, String text) {
-		((EditText) a.findViewById(row).findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity a, int row, int id) {
 		return ((TextView) a.findViewById(row).findViewById(id)).getText().toString();
 	}
@@ -104,12 +101,6 @@ public class ThreeinoneActivityTest {
 
 	private static void select(Activity a, int spinner, int position) {
 		((Spinner) a.findViewById(spinner)).setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Clicks a view by the id the screen gave it (1 back, 3 send code, 4 submit, 5 quick, 6 remit). */
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -1,13 +1,13 @@
 package com.zentetec.more;
 
-import static com.zentetec.more.RechargeWithdrawTest.assertResult;
-import static com.zentetec.more.RechargeWithdrawTest.dialogText;
 import static com.zentetec.more.RechargeWithdrawTest.rechargeData;
-import static com.zentetec.more.RechargeWithdrawTest.type;
 import static com.zentetec.more.RechargeWithdrawTest.withdrawData;
+import static com.zentetec.more.TestSupport.assertResult;
+import static com.zentetec.more.TestSupport.dialogText;
 import static com.zentetec.more.TestSupport.next;
 import static com.zentetec.more.TestSupport.start;
 import static com.zentetec.more.TestSupport.returnResult;
+import static com.zentetec.more.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
